@@ -81,7 +81,7 @@ public final class ProblemDetection {
 		Scenario scenario = ScenarioThreadLocal.getScenario();
 		boolean needUpdateAfterPeriodical = false;
 		try {
-			needUpdateAfterPeriodical = ((ProblemContext<?>) group.getProblemContext()).getProblem()
+			needUpdateAfterPeriodical = ((ProblemContext) group.getProblemContext()).getProblem()
 			                .whatToDoPeriodicallyForAGroup(group);
 		}
 		catch (Exception e) {
@@ -573,7 +573,7 @@ public final class ProblemDetection {
 			}
 
 			/* The group contains alarm so lets try to create a TT */
-			ProblemInterface<?> problem = ((ProblemContext<?>) group.getProblemContext()).getProblem();
+			ProblemInterface problem = ((ProblemContext) group.getProblemContext()).getProblem();
 			try {
 				if (problem.isAutomaticTroubleTicketCreation(trigger)) {
 
@@ -667,12 +667,12 @@ public final class ProblemDetection {
 			}
 
 			/* The group contains events so lets try to create a TT */
-			ProblemInterface<?> problem = ((ProblemContext<?>) group.getProblemContext()).getProblem();
+			ProblemInterface problem = ((ProblemContext) group.getProblemContext()).getProblem();
 			try {
 				if (problem.isAutomaticTroubleTicketCreation(trigger)) {
 
 					if (group.getProblemAlarm() != null && group.getTroubleTicketIdentifier() == null
-					                && !group.isTroubleTicketCreationPending() && ((ProblemContext<?>) group
+					                && !group.isTroubleTicketCreationPending() && ((ProblemContext) group
 					                                .getProblemContext()).getProblem()
 					                                                .isAllCriteriaForTroubleTicketCreation(group)) {
 						PD_Process.createTroubleTicket(group);
@@ -702,7 +702,7 @@ public final class ProblemDetection {
 			scenario.getSession().retract(group);
 		}
 		else {
-			boolean terminatePolicy = ((ProblemContext<?>) group.getProblemContext()).getProblem().getProblemPolicy()
+			boolean terminatePolicy = ((ProblemContext) group.getProblemContext()).getProblem().getProblemPolicy()
 			                .getProblemAlarm().isTerminateWhenLonesome();
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("isTerminateWhenLonesome=" + terminatePolicy + ",poorLonesomePAforAlarms="
@@ -718,7 +718,7 @@ public final class ProblemDetection {
 					LOG.debug("Group has a poor lonesome PA -> terminate it!");
 				}
 				PD_Service_Action.terminateAlarm(scenario, group.getProblemAlarm(),
-				                ((ProblemContext<?>) group.getProblemContext()).getProblem());
+				                ((ProblemContext) group.getProblemContext()).getProblem());
 			}
 			else if (triggerAlarm != null && triggerAlarm.isReceivedDuringResynchronization()
 			                && !group.isMasterClearanceOnGoing()) {
@@ -747,7 +747,7 @@ public final class ProblemDetection {
 		 * We raise a problem alarm unless a higher one already exists in the
 		 * family of the group
 		 */
-		ProblemInterface<?> problem = ((ProblemContext<?>) group.getProblemContext()).getProblem();
+		ProblemInterface problem = ((ProblemContext) group.getProblemContext()).getProblem();
 		if (group.getProblemAlarm() == null) {
 			boolean isGroupPartOfAFamily = PD_Service_Group.isGroupPartOfAFamily(group);
 
