@@ -133,6 +133,7 @@ public final class ProblemProperties extends XmlConfiguration {
         problemPolicies.getMainPolicy().getCandidateVisibility().setCandidateVisibilityTimeMode(DEFAULT_CANDIDATE_VISIBILITY_MODE);
         problemPolicies.getMainPolicy().getCandidateVisibility().setCandidateVisibilityTimeValue(DEFAULT_CANDIDATE_VISIBILITY_VALUE);
         problemPolicies.getMainPolicy().setEnableTopoAccess(DEFAULT_ENABLE_TOPO_ACCESS);
+        problemPolicies.getMainPolicy().setCounterTotalNumberAlarms(CounterTotalNumberAlarms.CURRENT);
 
         // ProblemDefault Configuration
         ProblemPolicy problemPolicyDefault = buildDefaultProblemPolicy();

@@ -320,14 +320,15 @@ public class ProblemDefault extends ProblemDefaultTagsHandler implements Problem
     }
 
     /**
-     * By default, an event holds all the information needed.
+     * By default, an event holds the information needed when a problem entity can be computed from it.
      * @param event Event
-     * @return true
+     * @return true if a problem entity can be computed
      * @throws Exception
      */
     @Override
     public boolean isInformationNeededAvailable(Event event) throws Exception {
-        return true;
+        final List<String> problemEntities = event instanceof Alarm ? computeProblemEntity((Alarm) event) : computeProblemEntity(event);
+        return problemEntities != null && !problemEntities.isEmpty();
     }
 
     /**
