@@ -102,16 +102,28 @@ public final class Example {
 	private int problemAlarmCount;
 
 	/**
-	 * Builds and initializes the scenario.
+	 * Builds and initializes the scenario with the pack's bean file.
 	 *
 	 * @param filters the top filters, one per problem
 	 * @throws UcaException when the initialization fails
 	 */
 	public Example(Filter... filters) throws UcaException {
+		this(BEAN_FILE, filters);
+	}
+
+	/**
+	 * Builds and initializes the scenario; the action journal starts empty.
+	 *
+	 * @param beanFile the bean file, on the class path
+	 * @param filters the top filters, one per problem
+	 * @throws UcaException when the initialization fails
+	 */
+	public Example(String beanFile, Filter... filters) throws UcaException {
 		this.filters = List.of(filters);
+		Action.clearJournal();
 		scenario.setScenarioName("ProblemDetectionExample");
 		ActiveValuePack valuePack = new ActiveValuePack("PD", "1.0");
-		ValuePackApplicationContext ctx = new ValuePackApplicationContext(BEAN_FILE);
+		ValuePackApplicationContext ctx = new ValuePackApplicationContext(beanFile);
 		valuePack.setApplicationContext(ctx);
 		scenario.setValuePack(valuePack);
 		for (Filter filter : filters) {
