@@ -201,6 +201,7 @@ public class PD_Service_Exclusion {
 		// exclude from group
 		for (Alarm a : excludedAlarms) {
 			PD_Service_Group.removeAlarmFromGroup(p.getScenario(), a, g);
+			p.getScenario().getGroups().setGroupMatching(g, a, Qualifier.SubAlarm, false);
 			PD_Service_Action.setHistoryNavigation(p.getScenario(), a,
 					Qualifier.No);
 		}
@@ -254,6 +255,10 @@ public class PD_Service_Exclusion {
 				&& TagChecker.isEmpty(p.getExcludeMatchMapper(g
 						.getTriggerEvent()))
 				&& TagChecker.isEmpty(p.getExcludeNoMatchMapper(g
+						.getTriggerEvent()))
+				&& TagChecker.isEmpty(p.getExcludeFromWMMapper(g
+						.getTriggerEvent()))
+				&& TagChecker.isEmpty(p.getExcludeMapper(g
 						.getTriggerEvent()));
 
 		if (LOG.isTraceEnabled()) {

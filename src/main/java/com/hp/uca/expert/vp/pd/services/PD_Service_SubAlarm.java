@@ -147,6 +147,7 @@ public class PD_Service_SubAlarm {
      */
     public static void removeAlarmAndRecomputeNavigation(Group group, Scenario scenario, Alarm alarm){
         PD_Service_Group.removeAlarmFromGroup(scenario, alarm, group);
+        scenario.getGroups().setGroupMatching(group, alarm, Qualifier.SubAlarm, false);
         
         Qualifier newQual = PD_Navigation.computeNewNavigationQualifier(alarm);
         PD_Service_Action.setHistoryNavigation(scenario, alarm, newQual);

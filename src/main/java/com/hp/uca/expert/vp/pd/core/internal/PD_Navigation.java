@@ -654,9 +654,9 @@ public final class PD_Navigation {
                 }
                 PD_Service_Action.setHistoryNavigation(scenario, alarm, Qualifier.No);
             } else {
-                // Check Candidate timeOut
+                // Check Candidate timeOut, unless the alarm has taken another role meanwhile
                 final long timeOut = PD_TimeStamp.getAlarmMarkedCandidateTimeout(alarm);
-                if (timeOut > 0) {
+                if (timeOut > 0 && computeNewNavigationQualifier(alarm) == Qualifier.Candidate) {
                     final long remainingTime = timeOut - System.currentTimeMillis();
                     if (remainingTime <= 0) {
                         if (LOG.isDebugEnabled()) {

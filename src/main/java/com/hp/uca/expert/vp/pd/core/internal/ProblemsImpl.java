@@ -314,6 +314,7 @@ public final class ProblemsImpl extends ExtendedProblems {
 				}
 			}
 			newProbPolicy.setEnableComputeProblemEntityFromMappers(problemPolicy.isEnableComputeProblemEntityFromMappers());
+			newProbPolicy.setEnableComputeProblemEntityFromSourceUniqueIdMapper(problemPolicy.isEnableComputeProblemEntityFromSourceUniqueIdMapper());
 			newProbPolicy.setEnableTriggerConsistencyAfterResync(new Boolean(problemPolicy.isEnableTriggerConsistencyAfterResync()));
 			newProbPolicy.setGroupTickFlagAware(problemPolicy.isGroupTickFlagAware());
 			newProbPolicy.setEnableEscalation(problemPolicy.isEnableEscalation());
@@ -473,7 +474,9 @@ public final class ProblemsImpl extends ExtendedProblems {
 			// merge the fields List
 			if (problemPolicy.isEnableComputeProblemEntityFromFields()) {
 				FieldsChooser fieldsChooser = problemPolicy.getComputeProblemEntityFromFields();
-				if (currentPolicy.isEnableComputeProblemEntityFromFields()) {
+				if (currentPolicy.getComputeProblemEntityFromFields() == null) {
+					currentPolicy.setComputeProblemEntityFromFields(fieldsChooser);
+				} else if (currentPolicy.isEnableComputeProblemEntityFromFields()) {
 					if (currentPolicy.getComputeProblemEntityFromFields() != null) {
 						if (fieldsChooser != null) {
 							if (!fieldsChooser.getField().isEmpty()) {
@@ -501,6 +504,7 @@ public final class ProblemsImpl extends ExtendedProblems {
 			}
 			currentPolicy.setEnableComputeProblemEntityFromFields(problemPolicy.isEnableComputeProblemEntityFromFields());
 			currentPolicy.setEnableComputeProblemEntityFromMappers(problemPolicy.isEnableComputeProblemEntityFromMappers());
+			currentPolicy.setEnableComputeProblemEntityFromSourceUniqueIdMapper(problemPolicy.isEnableComputeProblemEntityFromSourceUniqueIdMapper());
 			if (problemPolicy.isEnableTriggerConsistencyAfterResync() != null) {
 				currentPolicy.setEnableTriggerConsistencyAfterResync(problemPolicy.isEnableTriggerConsistencyAfterResync());
 			}
