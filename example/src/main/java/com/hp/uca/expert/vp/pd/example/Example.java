@@ -45,10 +45,10 @@ import java.util.function.Function;
  * The rules, read off what the pack sets and updates (each calls {@code ProblemDetection.}):
  * <table>
  * <tr><th>fact change</th><th>condition</th><th>call</th></tr>
- * <tr><td>event inserted</td><td>{@code justInserted}</td><td>{@code potentialGroupsDeclaration} (alarm),
- * {@code potentialGroupsDeclarationOnNewEvent} (other event)</td></tr>
- * <tr><td>event updated</td><td>{@code aboutToBeRetracted}; nothing else then</td>
+ * <tr><td>event inserted or updated</td><td>{@code aboutToBeRetracted}; nothing else then</td>
  * <td>{@code alarmRetractedManageLifecycle} / {@code eventRetractedManageLifecycle}</td></tr>
+ * <tr><td>event inserted or updated</td><td>{@code justInserted}</td><td>{@code potentialGroupsDeclaration} (alarm),
+ * {@code potentialGroupsDeclarationOnNewEvent} (other event)</td></tr>
  * <tr><td>event updated, or its watchdog expired</td><td>{@code justInserted} turned false since it was inserted
  * (potentialGroupsDeclaration's update), or an expired (transient) watchdog</td>
  * <td>{@code newAlarmFindOrCreateGroup} / {@code newEventFindOrCreateGroup}</td></tr>
@@ -256,18 +256,18 @@ public final class Example {
 			awaitingRoleAnalysis.remove(event);
 			return;
 		}
-		if (kind == FactChange.Kind.INSERTED && event.isJustInserted()) {
+		if (event.isAboutToBeRetracted()) {
+			ProblemDetection.eventRetractedManageLifecycle(event);
+			return;
+		}
+		if (event.isJustInserted()) {
 			awaitingRoleAnalysis.add(event);
 			if (event instanceof Alarm) {
 				ProblemDetection.potentialGroupsDeclaration((Alarm) event);
 			} else {
 				ProblemDetection.potentialGroupsDeclarationOnNewEvent(event);
 			}
-		} else if (event.isAboutToBeRetracted()) {
-			ProblemDetection.eventRetractedManageLifecycle(event);
-			return;
-		} else if (!event.isJustInserted()
-				&& (awaitingRoleAnalysis.remove(event) || kind == FactChange.Kind.EXPIRED)) {
+		} else if (awaitingRoleAnalysis.remove(event) || kind == FactChange.Kind.EXPIRED) {
 			if (event instanceof Alarm) {
 				ProblemDetection.newAlarmFindOrCreateGroup((Alarm) event);
 			} else {

@@ -1,0 +1,120 @@
+package com.hp.uca.expert.vp.pd.core.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.uca.expert.alarm.Alarm;
+import com.hp.uca.expert.group.Group;
+import com.hp.uca.expert.group.Qualifier;
+import com.hp.uca.expert.vp.pd.example.Example;
+import com.hp.uca.expert.x733alarm.PerceivedSeverity;
+import com.hp.uca.mediation.action.client.Action;
+import com.hp.uca.mediation.action.jaxws.ActionRequest.Command;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Jobs 6 and 7: the problem alarm's creation, recognition and attachment, then its refresh. */
+public class ProblemAlarmTest {
+
+	private static final String GROUP = "<p>LinkDown</p><e>node a</e>";
+
+	/** The directives of the journal with this name, on this entity (any when null). */
+	static List<Action> sent(String directive, String entity) {
+		List<Action> out = new ArrayList<Action>();
+		for (Action action : Action.getJournal()) {
+			if (Example.isDirective(action, directive) && (entity == null || entity.equals(value(action, "entityName")))) {
+				out.add(action);
+			}
+		}
+		return out;
+	}
+
+	static List<String> values(Action action, String name) {
+		List<String> out = new ArrayList<String>();
+		for (Command command : action.getCommands()) {
+			if (name.equals(command.getName())) {
+				out.add(command.getValue());
+			}
+		}
+		return out;
+	}
+
+	static String value(Action action, String name) {
+		List<String> all = values(action, name);
+		return all.isEmpty() ? null : all.get(0);
+	}
+
+	static Group group(Example host) {
+		return host.getScenario().getGroups().getGroup(GROUP).iterator().next();
+	}
+
+	@Test
+	public void problemAlarmCreatedAfterDelayThenRecognisedAndAttached() throws Exception {
+		Example host = new Example(Example.linkDown().param("ProblemAlarm.Creation.Delay", "0.3"));
+		Alarm sub = Example.alarm("A2", "NODE A", "lossOfSignal", 1_000L);
+		host.receive(sub);
+		host.receive(Example.alarm("A1", "NODE A", "linkDown", 0L));
+		assertTrue("no CREATE before the delay", sent("CREATE", null).isEmpty());
+
+		host.advance(600L);
+		List<Action> creates = sent("CREATE", null);
+		assertEquals(1, creates.size());
+		assertEquals("<trigger>A1</trigger><group>" + GROUP + "</group>", value(creates.get(0), "userText"));
+		Group group = group(host);
+		Alarm problemAlarm = group.getProblemAlarm();
+		assertEquals("PA-1", problemAlarm.getIdentifier());
+		assertEquals(Qualifier.ProblemAlarm, host.getScenario().getGroups().getSetAs(group, problemAlarm));
+		assertEquals(Qualifier.SubAlarm, host.getScenario().getGroups().getSetAs(group, sub));
+		List<Action> grouped = sent("GROUP", "PA-1");
+		assertEquals(1, grouped.size());
+		assertEquals(List.of("A1", "A2"), values(grouped.get(0), "childEntityName"));
+	}
+
+	@Test
+	public void problemAlarmWaitsForItsCreationCriteria() throws Exception {
+		Example host = new Example(Example.linkDown().param("ProblemAlarm.Creation.Delay", "0")
+				.param("ProblemAlarm.Creation.MinNbOfAllAlarms", "3"));
+		host.receive(Example.alarm("A1", "NODE A", "linkDown", 0L));
+		host.receive(Example.alarm("A2", "NODE A", "lossOfSignal", 1_000L));
+		host.advance(300L);
+		assertTrue("two alarms of three", sent("CREATE", null).isEmpty());
+
+		host.receive(Example.alarm("A3", "NODE A", "lossOfSignal", 0L));
+		assertEquals(1, sent("CREATE", null).size());
+		assertEquals("PA-1", group(host).getProblemAlarm().getIdentifier());
+	}
+
+	/** A member joining (or changing state) refreshes the problem alarm: one SET with what must follow. */
+	@Test
+	public void problemAlarmFollowsSeverityAndTimeOfMembers() throws Exception {
+		Example host = new Example(Example.linkDown().param("ProblemAlarm.Creation.Delay", "0")
+				.param("ProblemAlarm.Refresh.EventTime", "true").param("ProblemAlarm.Creation.EventTime", "Latest"));
+		host.receive(Example.alarm("A2", "NODE A", "lossOfSignal", 1_000L));
+		host.receive(Example.alarm("A1", "NODE A", "linkDown", 2_000L));
+		assertEquals(1, sent("CREATE", null).size());
+		assertTrue(sent("SET", "PA-1").isEmpty());
+
+		Alarm later = Example.alarm("A3", "NODE A", "lossOfSignal", 0L);
+		later.setPerceivedSeverity(PerceivedSeverity.CRITICAL);
+		host.receive(later);
+		List<Action> sets = sent("SET", "PA-1");
+		assertEquals(1, sets.size());
+		assertEquals("CRITICAL", value(sets.get(0), "perceivedSeverity"));
+		assertEquals(String.valueOf(later.getTimeInMilliseconds()), value(sets.get(0), "eventTime"));
+	}
+
+	@Test
+	public void problemAlarmNotRefreshedWhenTheTagSaysNo() throws Exception {
+		Example host = new Example(Example.linkDown().param("ProblemAlarm.Creation.Delay", "0")
+				.param("ProblemAlarm.Refresh.Severity", "false"));
+		host.receive(Example.alarm("A1", "NODE A", "linkDown", 0L));
+		Alarm critical = Example.alarm("A2", "NODE A", "lossOfSignal", 0L);
+		critical.setPerceivedSeverity(PerceivedSeverity.CRITICAL);
+		host.receive(critical);
+		assertEquals(Qualifier.SubAlarm, host.getScenario().getGroups().getSetAs(group(host), critical));
+		assertTrue(sent("SET", "PA-1").isEmpty());
+	}
+}
