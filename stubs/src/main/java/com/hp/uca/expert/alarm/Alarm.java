@@ -104,10 +104,6 @@ public class Alarm extends AlarmCommon {
 		return specificProblem;
 	}
 
-	public void setSpecificProblem(String specificProblem) {
-		this.specificProblem = specificProblem;
-	}
-
 	public String getAdditionalText() {
 		return additionalText;
 	}

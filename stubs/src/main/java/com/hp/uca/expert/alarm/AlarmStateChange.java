@@ -15,8 +15,4 @@ public class AlarmStateChange extends AlarmCommon {
 	public AttributeChanges getAttributeChanges() {
 		return attributeChanges;
 	}
-
-	public void setAttributeChanges(AttributeChanges attributeChanges) {
-		this.attributeChanges = attributeChanges;
-	}
 }

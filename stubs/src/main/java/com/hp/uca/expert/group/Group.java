@@ -343,31 +343,6 @@ public class Group implements VariableAware {
 		nbHandledAlarms = handled;
 	}
 
-	/** @return the number of member alarms at the last {@link #computeCounters()} */
-	public int getNbAlarms() {
-		return nbAlarms;
-	}
-
-	/** @return the number of cleared member alarms at the last {@link #computeCounters()} */
-	public int getNbClearedAlarms() {
-		return nbClearedAlarms;
-	}
-
-	/** @return the number of acknowledged member alarms at the last {@link #computeCounters()} */
-	public int getNbAcknowledgedAlarms() {
-		return nbAcknowledgedAlarms;
-	}
-
-	/** @return the number of terminated member alarms at the last {@link #computeCounters()} */
-	public int getNbTerminatedAlarms() {
-		return nbTerminatedAlarms;
-	}
-
-	/** @return the number of handled member alarms at the last {@link #computeCounters()} */
-	public int getNbHandledAlarms() {
-		return nbHandledAlarms;
-	}
-
 	/**
 	 * @return the highest severity among the member alarms neither terminated nor cleared; INDETERMINATE when
 	 *         there is none (never null)
@@ -406,6 +381,9 @@ public class Group implements VariableAware {
 			buf.append("\n  events:         ").append(eventsMap.keySet());
 		}
 		buf.append("\n  troubleTicket:  ").append(troubleTicketIdentifier);
+		buf.append("\n  counters:       ").append(nbAlarms).append(" alarms, ").append(nbClearedAlarms).append(" cleared, ")
+				.append(nbAcknowledgedAlarms).append(" acknowledged, ").append(nbTerminatedAlarms).append(" terminated, ")
+				.append(nbHandledAlarms).append(" handled");
 		return buf.toString();
 	}
 

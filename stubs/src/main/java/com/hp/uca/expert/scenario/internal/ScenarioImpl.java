@@ -4,8 +4,6 @@ package com.hp.uca.expert.scenario.internal;
 
 import com.hp.uca.common.callback.Callback;
 import com.hp.uca.common.xml.XmlConfiguration;
-import com.hp.uca.expert.annotations.ParamTag;
-import com.hp.uca.expert.annotations.ParamTags;
 import com.hp.uca.expert.event.Event;
 import com.hp.uca.expert.filter.Filters;
 import com.hp.uca.expert.group.Groups;
@@ -18,7 +16,6 @@ import com.hp.uca.expert.vp.internal.ActiveValuePack;
 import com.hp.uca.expert.watchdog.exception.WatchdogItemException;
 import com.hp.uca.mediation.action.client.Action;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,7 +30,7 @@ import org.slf4j.LoggerFactory;
 /**
  * The scenario of a value pack. Host side: {@link #advanceClock(long)} runs the due watchdogs,
  * {@link #setInjector(Consumer)} routes {@link #inject(Event)}, {@link #getOrchestratedEvents()},
- * {@link #getParamTagDefaults(String)}, {@link #getStatus()} and {@link #getStatusMessage()} report.
+ * {@link #getStatus()} and {@link #getStatusMessage()} report.
  */
 public class ScenarioImpl implements Scenario {
 
@@ -48,7 +45,7 @@ public class ScenarioImpl implements Scenario {
 	private final Filters filters = new Filters();
 	private final Groups groups = new Groups();
 	private final RuleSession session = new RuleSession(this);
-	private final Map<String, Map<String, String>> paramTagDefaults = new HashMap<String, Map<String, String>>();
+	private final Map<String, Object> annotatedFilters = new HashMap<String, Object>();
 	private final List<XmlConfiguration> specificConfigurations = new ArrayList<XmlConfiguration>();
 	private final List<Action> actions = new ArrayList<Action>();
 	private final List<Event> orchestratedEvents = new ArrayList<Event>();
@@ -129,41 +126,9 @@ public class ScenarioImpl implements Scenario {
 		specificConfigurations.add(configuration);
 	}
 
-	/**
-	 * Binds the filter to the tags declared (by {@code @ParamTag}, {@code @ParamTags}) on the classes and methods of
-	 * the object's class hierarchy; the most derived declaration of a name wins.
-	 */
+	/** Binds the filter to the object whose class declares its tags ({@code @SimpleTags}, {@code @ParamTags}). */
 	public synchronized void registerAnnotatedFilter(String filterName, Object annotated) {
-		Map<String, String> defaults = new LinkedHashMap<String, String>();
-		for (Class<?> c = annotated == null ? null : annotated.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-			ParamTag classTag = c.getAnnotation(ParamTag.class);
-			if (classTag != null) {
-				defaults.putIfAbsent(classTag.name(), classTag.defaultValue());
-			}
-			ParamTags classTags = c.getAnnotation(ParamTags.class);
-			if (classTags != null) {
-				for (ParamTag tag : classTags.value()) {
-					defaults.putIfAbsent(tag.name(), tag.defaultValue());
-				}
-			}
-			for (Method method : c.getDeclaredMethods()) {
-				ParamTag tag = method.getAnnotation(ParamTag.class);
-				if (tag != null) {
-					defaults.putIfAbsent(tag.name(), tag.defaultValue());
-				}
-			}
-		}
-		paramTagDefaults.put(filterName, defaults);
-		if (LOG.isDebugEnabled()) {
-			LOG.debug("Filter [" + filterName + "] bound to " + (annotated == null ? null : annotated.getClass().getName())
-					+ " with " + defaults.size() + " param tags");
-		}
-	}
-
-	/** Host side: @return every param tag name of the filter's registration with its default value (never null) */
-	public synchronized Map<String, String> getParamTagDefaults(String filterName) {
-		Map<String, String> defaults = paramTagDefaults.get(filterName);
-		return defaults == null ? new HashMap<String, String>() : new HashMap<String, String>(defaults);
+		annotatedFilters.put(filterName, annotated);
 	}
 
 	// ------------------------------------------------------------------ groups, session, events

@@ -41,11 +41,6 @@ public class BasicQuery {
 		STORE.put(new Key(query, sourceReference), new ArrayList<DbRecord>(records));
 	}
 
-	/** Host side: forgets every stored record. */
-	public static void clearRecords() {
-		STORE.clear();
-	}
-
 	@Override
 	public String toString() {
 		return "BasicQuery[" + query + ", " + sourceReference + "]";

@@ -72,11 +72,6 @@ public class Action {
 		this.synchronizationKey = synchronizationKey;
 	}
 
-	/** @return the callback to run when the action completes (set by vp.common TeMIPActionsFactory), or null */
-	public com.hp.uca.common.callback.Callback getCallback() {
-		return callback;
-	}
-
 	public void setCallback(com.hp.uca.common.callback.Callback callback) {
 		this.callback = callback;
 	}

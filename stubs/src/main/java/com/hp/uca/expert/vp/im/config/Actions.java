@@ -42,8 +42,4 @@ public class Actions {
 	public String getDefaultActionScriptReference() {
 		return defaultActionScriptReference == null ? DEFAULT_ACTION_SCRIPT_REFERENCE : defaultActionScriptReference;
 	}
-
-	public void setDefaultActionScriptReference(String value) {
-		this.defaultActionScriptReference = value;
-	}
 }

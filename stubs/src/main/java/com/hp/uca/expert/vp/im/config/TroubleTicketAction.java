@@ -93,8 +93,4 @@ public class TroubleTicketAction {
 	public boolean isUmbBased() {
 		return umbBased != null && umbBased;
 	}
-
-	public void setUmbBased(Boolean value) {
-		this.umbBased = value;
-	}
 }
