@@ -1,12 +1,8 @@
 /* Stand-in for the value-pack library's ActionsFactory (com.hp.uca.expert.vp.common.actions): base of the
- * alarm action factories, holding the factory configuration (name, reference, booleans/strings/longs). */
+ * alarm action factories, holding the factory configuration (name, reference, configuration strings). */
 package com.hp.uca.expert.vp.common.actions;
 
 import com.hp.uca.expert.vp.common.interfaces.SupportedActions;
-import com.hp.uca.expert.vp.im.config.BooleanItem;
-import com.hp.uca.expert.vp.im.config.Booleans;
-import com.hp.uca.expert.vp.im.config.LongItem;
-import com.hp.uca.expert.vp.im.config.Longs;
 import com.hp.uca.expert.vp.im.config.StringItem;
 import com.hp.uca.expert.vp.im.config.Strings;
 import com.hp.uca.mediation.action.client.Action;
@@ -34,9 +30,7 @@ public abstract class ActionsFactory implements SupportedActions {
 
 	private String name;
 	private String actionReference;
-	private final Map<String, Boolean> booleans = new LinkedHashMap<String, Boolean>();
 	private final Map<String, String> strings = new LinkedHashMap<String, String>();
-	private final Map<String, Long> longs = new LinkedHashMap<String, Long>();
 
 	/** Unnamed, without reference until configured. */
 	protected ActionsFactory() {
@@ -53,33 +47,19 @@ public abstract class ActionsFactory implements SupportedActions {
 	 *
 	 * @param name the factory name
 	 * @param actionReference the mediation reference (null keeps the current one)
-	 * @param booleans the configuration booleans, may be null
 	 * @param strings the configuration strings, may be null
-	 * @param longs the configuration longs, may be null
 	 */
-	public void configure(String name, String actionReference, Booleans booleans, Strings strings, Longs longs) {
+	public void configure(String name, String actionReference, Strings strings) {
 		if (name != null) {
 			this.name = name;
 		}
 		if (actionReference != null && !actionReference.isEmpty()) {
 			this.actionReference = actionReference;
 		}
-		this.booleans.clear();
 		this.strings.clear();
-		this.longs.clear();
-		if (booleans != null) {
-			for (BooleanItem item : booleans.getBoolean()) {
-				this.booleans.put(item.getKey(), item.isValue());
-			}
-		}
 		if (strings != null) {
 			for (StringItem item : strings.getString()) {
 				this.strings.put(item.getKey(), item.getValue());
-			}
-		}
-		if (longs != null) {
-			for (LongItem item : longs.getLong()) {
-				this.longs.put(item.getKey(), item.getValue());
 			}
 		}
 	}
@@ -97,16 +77,6 @@ public abstract class ActionsFactory implements SupportedActions {
 	/** @return the configuration strings (live) */
 	protected Map<String, String> getConfigurationStrings() {
 		return strings;
-	}
-
-	/** @return the configuration booleans (live) */
-	protected Map<String, Boolean> getConfigurationBooleans() {
-		return booleans;
-	}
-
-	/** @return the configuration longs (live) */
-	protected Map<String, Long> getConfigurationLongs() {
-		return longs;
 	}
 
 	/** @return the configured synchronization key of the actions */
@@ -143,6 +113,6 @@ public abstract class ActionsFactory implements SupportedActions {
 
 	@Override
 	public String toString() {
-		return getClass().getSimpleName() + "[" + name + ", " + actionReference + ", strings=" + strings + ", booleans=" + booleans + ", longs=" + longs + "]";
+		return getClass().getSimpleName() + "[" + name + ", " + actionReference + ", strings=" + strings + "]";
 	}
 }

@@ -1,12 +1,8 @@
 /* Stand-in for the value-pack library's TroubleTicketActionsFactory (com.hp.uca.expert.vp.common.actions): base of
- * the trouble-ticket factories, holding their configuration (name, reference, UMB flag, booleans/strings/longs). */
+ * the trouble-ticket factories, holding their configuration (name, reference, UMB flag, configuration strings). */
 package com.hp.uca.expert.vp.common.actions;
 
 import com.hp.uca.expert.vp.common.interfaces.SupportedTroubleTicketActions;
-import com.hp.uca.expert.vp.im.config.BooleanItem;
-import com.hp.uca.expert.vp.im.config.Booleans;
-import com.hp.uca.expert.vp.im.config.LongItem;
-import com.hp.uca.expert.vp.im.config.Longs;
 import com.hp.uca.expert.vp.im.config.StringItem;
 import com.hp.uca.expert.vp.im.config.Strings;
 
@@ -25,9 +21,7 @@ public abstract class TroubleTicketActionsFactory implements SupportedTroubleTic
 	private String name;
 	private String actionReference;
 	private boolean umbBased;
-	private final Map<String, Boolean> booleans = new LinkedHashMap<String, Boolean>();
 	private final Map<String, String> strings = new LinkedHashMap<String, String>();
-	private final Map<String, Long> longs = new LinkedHashMap<String, Long>();
 
 	/** Unnamed, without reference until configured. */
 	protected TroubleTicketActionsFactory() {
@@ -45,11 +39,9 @@ public abstract class TroubleTicketActionsFactory implements SupportedTroubleTic
 	 * @param name the factory name
 	 * @param actionReference the mediation reference (null keeps the current one)
 	 * @param umbBased true when each operation has its own reference
-	 * @param booleans the configuration booleans, may be null
 	 * @param strings the configuration strings, may be null
-	 * @param longs the configuration longs, may be null
 	 */
-	public void configure(String name, String actionReference, boolean umbBased, Booleans booleans, Strings strings, Longs longs) {
+	public void configure(String name, String actionReference, boolean umbBased, Strings strings) {
 		if (name != null) {
 			this.name = name;
 		}
@@ -57,22 +49,10 @@ public abstract class TroubleTicketActionsFactory implements SupportedTroubleTic
 			this.actionReference = actionReference;
 		}
 		this.umbBased = umbBased;
-		this.booleans.clear();
 		this.strings.clear();
-		this.longs.clear();
-		if (booleans != null) {
-			for (BooleanItem item : booleans.getBoolean()) {
-				this.booleans.put(item.getKey(), item.isValue());
-			}
-		}
 		if (strings != null) {
 			for (StringItem item : strings.getString()) {
 				this.strings.put(item.getKey(), item.getValue());
-			}
-		}
-		if (longs != null) {
-			for (LongItem item : longs.getLong()) {
-				this.longs.put(item.getKey(), item.getValue());
 			}
 		}
 	}
@@ -108,19 +88,8 @@ public abstract class TroubleTicketActionsFactory implements SupportedTroubleTic
 		return strings;
 	}
 
-	/** @return the configuration booleans (live) */
-	protected Map<String, Boolean> getConfigurationBooleans() {
-		return booleans;
-	}
-
-	/** @return the configuration longs (live) */
-	protected Map<String, Long> getConfigurationLongs() {
-		return longs;
-	}
-
 	@Override
 	public String toString() {
-		return getClass().getSimpleName() + "[" + name + ", " + actionReference + (umbBased ? ", UMB" : "") + ", strings=" + strings + ", booleans=" + booleans
-				+ ", longs=" + longs + "]";
+		return getClass().getSimpleName() + "[" + name + ", " + actionReference + (umbBased ? ", UMB" : "") + ", strings=" + strings + "]";
 	}
 }

@@ -74,7 +74,7 @@ public abstract class ActionsInstantiator {
 				ActionsFactory configurable = (ActionsFactory) factory;
 				String reference = action.getActionReference() != null || configurable.getActionReference() != null ? action.getActionReference()
 						: actions.getDefaultActionScriptReference();
-				configurable.configure(action.getName(), reference, action.getBooleans(), action.getStrings(), action.getLongs());
+				configurable.configure(action.getName(), reference, action.getStrings());
 			}
 			supportedActionsMap.put(action.getName(), factory);
 			if (first == null) {
@@ -118,8 +118,8 @@ public abstract class ActionsInstantiator {
 			}
 			SupportedTroubleTicketActions factory = (SupportedTroubleTicketActions) o;
 			if (factory instanceof TroubleTicketActionsFactory) {
-				((TroubleTicketActionsFactory) factory).configure(action.getName(), action.getActionReference(), action.isUmbBased(), action.getBooleans(),
-						action.getStrings(), action.getLongs());
+				((TroubleTicketActionsFactory) factory).configure(action.getName(), action.getActionReference(), action.isUmbBased(),
+						action.getStrings());
 			}
 			supportedTroubleTicketActionsMap.put(action.getName(), factory);
 			if (first == null) {
