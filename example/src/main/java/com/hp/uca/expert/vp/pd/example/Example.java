@@ -97,7 +97,7 @@ public final class Example {
 	private final List<Filter> filters;
 	private final InferenceMachineLifeCycleExtended lifecycle;
 	private final Set<Event> awaitingRoleAnalysis = new HashSet<Event>();
-	private final List<Action> played = new ArrayList<Action>();
+	private int played;
 	private GroupsRoom roomToVacuum;
 	private int problemAlarmCount;
 
@@ -306,14 +306,13 @@ public final class Example {
 	 */
 	private boolean playAlarmSource() {
 		List<Alarm> created = new ArrayList<Alarm>();
-		for (Action action : Action.getJournal()) {
-			if (!played.contains(action)) {
-				played.add(action);
-				if (isDirective(action, "CREATE")) {
-					created.add(alarmOf(action));
-				}
+		List<Action> journal = Action.getJournal();
+		for (Action action : journal.subList(played, journal.size())) {
+			if (isDirective(action, "CREATE")) {
+				created.add(alarmOf(action));
 			}
 		}
+		played = journal.size();
 		for (Alarm alarm : created) {
 			receive(alarm);
 		}
