@@ -62,6 +62,10 @@ public class Event implements Filterable, VariableAware, Cloneable {
 		return patternId;
 	}
 
+	public void setPatternId(String patternId) {
+		this.patternId = patternId;
+	}
+
 	/** @return the event time; by default the time the object was created */
 	public long getTimeInMilliseconds() {
 		return timeInMilliseconds;
@@ -164,8 +168,16 @@ public class Event implements Filterable, VariableAware, Cloneable {
 		return lastEventReceivedFirst;
 	}
 
+	public void setLastEventReceivedFirst(boolean lastEventReceivedFirst) {
+		this.lastEventReceivedFirst = lastEventReceivedFirst;
+	}
+
 	public boolean isReceivedDuringResynchronization() {
 		return receivedDuringResynchronization;
+	}
+
+	public void setReceivedDuringResynchronization(boolean receivedDuringResynchronization) {
+		this.receivedDuringResynchronization = receivedDuringResynchronization;
 	}
 
 	/**

@@ -108,7 +108,8 @@ public class Groups {
 	// ------------------------------------------------------------------ registration
 
 	/**
-	 * Registers the group (by name and full problem keys), makes its trigger a member and indexes its members.
+	 * Registers the group (by name and full problem keys) and indexes its members; the caller adds the trigger as a
+	 * member where it means it.
 	 */
 	public synchronized void addGroupAndAttachTrigger(Group group) {
 		bind(group);
@@ -117,12 +118,6 @@ public class Groups {
 			for (String key : group.getFullProblemKeys()) {
 				groupsByKey.computeIfAbsent(key, k -> new LinkedHashSet<Group>()).add(group);
 			}
-		}
-		Event trigger = group.getTriggerEvent();
-		if (trigger instanceof Alarm) {
-			group.addAlarm((Alarm) trigger);
-		} else if (trigger != null) {
-			group.addEvent(trigger);
 		}
 		for (Alarm alarm : group.getAlarmList()) {
 			index(groupsOfAlarm, alarm, group);

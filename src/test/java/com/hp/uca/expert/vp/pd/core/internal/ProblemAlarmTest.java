@@ -1,11 +1,14 @@
 package com.hp.uca.expert.vp.pd.core.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.uca.expert.alarm.Alarm;
 import com.hp.uca.expert.group.Group;
 import com.hp.uca.expert.group.Qualifier;
+import com.hp.uca.expert.vp.pd.config.ProblemPolicy;
+import com.hp.uca.expert.vp.pd.core.ProblemContext;
 import com.hp.uca.expert.vp.pd.example.Example;
 import com.hp.uca.expert.x733alarm.PerceivedSeverity;
 import com.hp.uca.mediation.action.client.Action;
@@ -51,18 +54,26 @@ public class ProblemAlarmTest {
 		return host.getScenario().getGroups().getGroup(GROUP).iterator().next();
 	}
 
+	/** Its severity, additional text and time are chosen among the members by the Creation tags. */
 	@Test
 	public void problemAlarmCreatedAfterDelayThenRecognisedAndAttached() throws Exception {
-		Example host = new Example(Example.linkDown().param("ProblemAlarm.Creation.Delay", "0.3"));
-		Alarm sub = Example.alarm("A2", "NODE A", "lossOfSignal", 1_000L);
+		Example host = new Example(Example.linkDown().param("ProblemAlarm.Creation.Delay", "0.3")
+				.param("ProblemAlarm.Creation.Severity", "Highest").param("ProblemAlarm.Creation.AdditionalText", "Oldest")
+				.param("ProblemAlarm.Creation.EventTime", "Latest"));
+		Alarm sub = member("A2", 8_000L, PerceivedSeverity.CRITICAL);
 		host.receive(sub);
-		host.receive(Example.alarm("A1", "NODE A", "linkDown", 0L));
+		host.receive(member("A3", 1_000L, PerceivedSeverity.MINOR));
+		Alarm trigger = Example.alarm("A1", "NODE A", "linkDown", 0L);
+		host.receive(trigger);
 		assertTrue("no CREATE before the delay", sent("CREATE", null).isEmpty());
 
 		host.advance(600L);
 		List<Action> creates = sent("CREATE", null);
 		assertEquals(1, creates.size());
 		assertEquals("<trigger>A1</trigger><group>" + GROUP + "</group>", value(creates.get(0), "userText"));
+		assertEquals("CRITICAL", value(creates.get(0), "perceivedSeverity"));
+		assertEquals("text of A2", value(creates.get(0), "additionalText"));
+		assertEquals(String.valueOf(trigger.getTimeInMilliseconds()), value(creates.get(0), "eventTime"));
 		Group group = group(host);
 		Alarm problemAlarm = group.getProblemAlarm();
 		assertEquals("PA-1", problemAlarm.getIdentifier());
@@ -70,7 +81,33 @@ public class ProblemAlarmTest {
 		assertEquals(Qualifier.SubAlarm, host.getScenario().getGroups().getSetAs(group, sub));
 		List<Action> grouped = sent("GROUP", "PA-1");
 		assertEquals(1, grouped.size());
-		assertEquals(List.of("A1", "A2"), values(grouped.get(0), "childEntityName"));
+		List<String> children = values(grouped.get(0), "childEntityName");
+		children.sort(null);
+		assertEquals(List.of("A1", "A2", "A3"), children);
+	}
+
+	private static Alarm member(String id, long ageMillis, PerceivedSeverity severity) {
+		Alarm alarm = Example.alarm(id, "NODE A", "lossOfSignal", ageMillis);
+		alarm.setPerceivedSeverity(severity);
+		alarm.setAdditionalText("text of " + id);
+		return alarm;
+	}
+
+	/** A problem alarm received during a resynchronization, whose trigger is gone, builds a group where it is
+	 * alone: terminated by the policy terminateWhenLonesome. */
+	@Test
+	public void lonesomeProblemAlarmOfAResyncIsTerminated() throws Exception {
+		Example host = new Example(Example.linkDown());
+		ProblemPolicy policy = ((ProblemContext) host.getScenario().getProblems().getMap().get("LinkDown")).getProblem()
+				.getProblemPolicy();
+		policy.setProblemAlarmAbleToCreateGroup(true);
+		policy.getProblemAlarm().setTerminateWhenLonesome(true);
+		Alarm problemAlarm = Example.alarm("PA-9", "NODE A", "linkDown", 0L);
+		problemAlarm.setCustomFieldValue("userText", "<trigger>A1</trigger><group>" + GROUP + "</group>");
+		problemAlarm.setReceivedDuringResynchronization(true);
+		host.receive(problemAlarm);
+		assertSame(problemAlarm, group(host).getProblemAlarm());
+		assertEquals(1, sent("TERMINATE", "PA-9").size());
 	}
 
 	@Test

@@ -44,17 +44,20 @@ public final class AlarmChecker {
 		return selected;
 	}
 
-	/** Runs the consumer on each alarm of the group matching the predicate. */
+	/**
+	 * Runs the consumer on each alarm of the group matching the predicate, tested alarm by alarm as the consumer
+	 * runs (a predicate may compare with what the consumer kept).
+	 */
 	public static void forAlarms(Group group, Predicate<Alarm> predicate, Consumer<Alarm> consumer) {
-		for (Alarm a : snapshot(group, predicate)) {
-			consumer.accept(a);
-		}
+		forAlarms(group, predicate, (a, context) -> consumer.accept(a), null);
 	}
 
-	/** Runs the consumer, with the context, on each alarm of the group matching the predicate. */
+	/** Runs the consumer, with the context, on each alarm of the group matching the predicate, as above. */
 	public static <T> void forAlarms(Group group, Predicate<Alarm> predicate, AlarmConsumer<T> consumer, T context) {
-		for (Alarm a : snapshot(group, predicate)) {
-			consumer.accept(a, context);
+		for (Alarm a : snapshot(group, null)) {
+			if (predicate == null || predicate.test(a)) {
+				consumer.accept(a, context);
+			}
 		}
 	}
 
