@@ -176,6 +176,8 @@ public abstract class ProblemDefaultTagsHandler extends CommonActionsFactoriesSe
     }
 
     public void computeTags() {
+        //Start from an empty tag store
+        super.computeTags();
 
         //Tags put directly
         ProblemPolicy p = getProblemPolicy();

@@ -1460,6 +1460,7 @@ public final class PD_Lifecycle
 
             // Request a recompute of the problem alarm severity
             PD_Service_Navigation.needProblemAlarmNavigationUpdate( scenario, group );
+            refreshProblemAlarm( scenario, group, ( (ProblemContext) group.getProblemContext() ).getProblem() );
 
             ( (ProblemContext) group.getProblemContext() ).getProblem().whatToDoWhenSubAlarmSeverityHasChanged( alarm,
                     group );
@@ -1472,6 +1473,7 @@ public final class PD_Lifecycle
 
             // Request a recompute of the problem alarm severity
             PD_Service_Navigation.needProblemAlarmNavigationUpdate( scenario, group );
+            refreshProblemAlarm( scenario, group, ( (ProblemContext) group.getProblemContext() ).getProblem() );
 
             ( (ProblemContext) group.getProblemContext() ).getProblem().whatToDoWhenSubAlarmSeverityHasChanged( alarm,
                     group );
@@ -1623,11 +1625,8 @@ public final class PD_Lifecycle
                                     remainingTime ) );
                         }
 
-                        // compute remaining time to calculate clearance, now using the problem policy delay,
-                        // plus a 200 ms margin
-                        remainingTime = group.getRefTimeMillisecond()
-                                + problemContext.getProblem().getProblemPolicy().getProblemAlarm()
-                                        .getDelayForProblemAlarmClearance() - System.currentTimeMillis() + 200;
+                        // remaining time to calculate clearance, plus a 200 ms margin
+                        remainingTime += 200;
 
                         addCallbackForProblemAlarmClearance( group, group.getProblemAlarm(),
                                 (ProblemContext) group.getProblemContext(), remainingTime );
@@ -1753,10 +1752,11 @@ public final class PD_Lifecycle
     protected static void forHasChanged( final Event event, final AttributeChange change ) throws Exception {
 
     	if ( LOG.isTraceEnabled() ) {
-            LogHelper.enter( LOG, "forHasChanged()", new StringBuilder().append( event.getIdentifier() ).append( "/" ).append( change.toString() ).toString() );
+            LogHelper.enter( LOG, "forHasChanged()", new StringBuilder().append( event.getIdentifier() ).append( "/" ).append( change ).toString() );
         }
     	if (LOG.isDebugEnabled() ) {
-        	LOG.debug( String.format("Processing Attribute Change (name = %s, old value = %s, new value = %s) for Event %s",
+        	LOG.debug( change == null ? "Processing no Attribute Change for Event " + event.getIdentifier()
+        			: String.format("Processing Attribute Change (name = %s, old value = %s, new value = %s) for Event %s",
     			  change.getName(), change.getOldValue(), change.getNewValue(), event.getIdentifier() ) );
         }
 

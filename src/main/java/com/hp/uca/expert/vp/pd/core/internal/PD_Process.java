@@ -369,6 +369,7 @@ public final class PD_Process {
 			}
 			if (update) {
 				updateQualifierForAlarmsInGroup(group);
+				updateQualifierForEventsInGroup(group);
 				PD_Service_Action.associateAlarmsForHistoryNavigation(scenario, group, group.getAlarmList(), problem);
 			}
 		}

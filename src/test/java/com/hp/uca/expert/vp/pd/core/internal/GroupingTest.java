@@ -71,6 +71,13 @@ public class GroupingTest {
 		assertEquals(Qualifier.SubAlarm, role(host, lateIn));
 		assertEquals(Qualifier.No, role(host, earlyOut));
 		assertEquals(Qualifier.No, role(host, lateOut));
+
+		// LinkDown's own policy has no window, though ProblemDefault's has one
+		host = new Example("pdsetup-ValuePackContext.xml", Example.linkDown());
+		Alarm old = Example.alarm("OLD", "NODE A", "lossOfSignal", 60_000L);
+		host.receive(old);
+		host.receive(Example.alarm("T", "NODE A", "linkDown", 0L));
+		assertEquals(Qualifier.SubAlarm, role(host, old));
 	}
 
 	@Test

@@ -116,10 +116,12 @@ public class LifecycleTest {
 	}
 
 	@Test
-	public void clearanceConditionTagOverridesThePolicy() throws Exception {
-		start("ProblemAlarm.Clearance.Condition", "TriggerIsCleared");
+	public void clearanceConditionAndDelayTagsOverrideThePolicy() throws Exception {
+		start("ProblemAlarm.Clearance.Condition", "TriggerIsCleared", "ProblemAlarm.Clearance.Delay", "1");
 		host.change(trigger, "networkState", "CLEARED");
 		host.advance(800L);
+		assertTrue("the tag's delay is not over", targets("CLEAR").isEmpty());
+		host.advance(600L);
 		assertEquals("the trigger alone is cleared", List.of("PA-1"), targets("CLEAR"));
 	}
 }

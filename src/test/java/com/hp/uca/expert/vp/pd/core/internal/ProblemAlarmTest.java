@@ -5,9 +5,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.uca.expert.alarm.Alarm;
+import com.hp.uca.expert.group.EventQualifier;
 import com.hp.uca.expert.group.Group;
 import com.hp.uca.expert.group.Qualifier;
 import com.hp.uca.expert.vp.pd.config.ProblemPolicy;
+import com.hp.uca.expert.state.StateBase;
 import com.hp.uca.expert.vp.pd.core.ProblemContext;
 import com.hp.uca.expert.vp.pd.example.Example;
 import com.hp.uca.expert.x733alarm.PerceivedSeverity;
@@ -16,6 +18,7 @@ import com.hp.uca.mediation.action.jaxws.ActionRequest.Command;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -93,6 +96,30 @@ public class ProblemAlarmTest {
 		return alarm;
 	}
 
+	/** Once the problem alarm is attached, the candidates of its group become sub-alarms and sub-events. */
+	@Test
+	public void problemAlarmAttachedTurnsCandidateEventsIntoSubEvents() throws Exception {
+		Example host = new Example(new Example.Filter("LinkDown", e -> !(e instanceof Alarm) ? Set.of("SubEvent")
+				: ((Alarm) e).getCustomFieldValue("userText") != null ? Set.of("ProblemAlarm")
+				: e.getIdentifier().equals("B-T") ? Set.of("Trigger", "SubAlarm") : Set.of("SubAlarm"))
+				.param("ComputeProblemEntityFields", "sourceIdentifier"));
+		((ProblemContext) host.getScenario().getProblems().getMap().get("LinkDown")).getProblem().getProblemPolicy()
+				.setEnableComputeProblemEntityFromFields(Boolean.TRUE);
+		host.receive(Example.alarm("B-T", "NODE B", "linkDown", 0L));
+		Alarm sub = Example.alarm("B-S1", "NODE B", "lossOfSignal", 0L);
+		host.receive(sub);
+		StateBase event = new StateBase("EV-1");
+		event.setSourceIdentifier("TeMIP EMS");
+		host.receive(event);
+		Group group = host.getScenario().getGroups().getAllGroups().iterator().next();
+		assertEquals(EventQualifier.CandidateEvent, host.getScenario().getGroups().getSetAs(group, event));
+
+		host.advance(800L);
+		assertEquals("PA-1", group.getProblemAlarm().getIdentifier());
+		assertEquals(Qualifier.SubAlarm, host.getScenario().getGroups().getSetAs(group, sub));
+		assertEquals(EventQualifier.SubEvent, host.getScenario().getGroups().getSetAs(group, event));
+	}
+
 	/** A problem alarm received during a resynchronization, whose trigger is gone, builds a group where it is
 	 * alone: terminated by the policy terminateWhenLonesome. */
 	@Test
@@ -141,6 +168,17 @@ public class ProblemAlarmTest {
 		assertEquals(1, sets.size());
 		assertEquals("CRITICAL", value(sets.get(0), "perceivedSeverity"));
 		assertEquals(String.valueOf(later.getTimeInMilliseconds()), value(sets.get(0), "eventTime"));
+
+		// a member's severity changes, each SET applied by the source
+		Alarm problemAlarm = group(host).getProblemAlarm();
+		host.change(problemAlarm, "perceivedSeverity", "CRITICAL");
+		host.change(later, "perceivedSeverity", "WARNING");
+		sets = sent("SET", "PA-1");
+		assertEquals("MAJOR", value(sets.get(sets.size() - 1), "perceivedSeverity"));
+		host.change(problemAlarm, "perceivedSeverity", "MAJOR");
+		host.change(host.getScenario().getSession().findAlarmInMap("A2").getAlarm(), "perceivedSeverity", "CRITICAL");
+		sets = sent("SET", "PA-1");
+		assertEquals("CRITICAL", value(sets.get(sets.size() - 1), "perceivedSeverity"));
 	}
 
 	@Test

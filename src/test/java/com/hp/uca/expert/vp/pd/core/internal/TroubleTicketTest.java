@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.hp.uca.expert.alarm.Alarm;
 import com.hp.uca.expert.group.Group;
 import com.hp.uca.expert.instancemapper.MapperUtils;
+import com.hp.uca.expert.scenario.ScenarioStatus;
+import com.hp.uca.expert.state.StateBase;
 import com.hp.uca.expert.troubleticket.TroubleTicket;
 import com.hp.uca.expert.troubleticket.TroubleTicketStatus;
 import com.hp.uca.expert.vp.pd.example.Example;
@@ -18,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 import org.junit.Test;
 
 /**
@@ -26,16 +30,17 @@ import org.junit.Test;
  */
 public class TroubleTicketTest {
 
-	/** Problem LinkDown (as the example's) whose trouble tickets are sub-events on the entity "node a". */
+	/** Problem LinkDown (as the example's) whose other events, trouble tickets included, are sub-events on the
+	 * entity "node a". */
 	private static Example.Filter linkDown() {
 		return problem("LinkDown");
 	}
 
 	private static Example.Filter problem(String name) {
 		MapperUtils.addMapper("ttTicketEntity",
-				(event, group) -> event instanceof TroubleTicket ? new String[] { "node a" } : new String[0]);
+				(event, group) -> event instanceof Alarm ? new String[0] : new String[] { "node a" });
 		return new Example.Filter(name, event -> {
-			if (event instanceof TroubleTicket) {
+			if (!(event instanceof Alarm)) {
 				return Set.of("SubEvent");
 			}
 			Alarm alarm = (Alarm) event;
@@ -99,6 +104,20 @@ public class TroubleTicketTest {
 		assertEquals("TT1", group.getTroubleTicketIdentifier());
 		assertEquals(Set.of("HANDLE A2 problemInformation=TT1", "HANDLE PA-1 problemInformation=TT1"),
 				Set.copyOf(journal("HANDLE", "CLOSE")));
+
+		// another event changed without attribute changes, logged at TRACE: its hook runs as at INFO
+		StateBase event = new StateBase("EV-1");
+		host.receive(event);
+		Logger lifecycleLog = Logger.getLogger(PD_Lifecycle.class);
+		lifecycleLog.setLevel(Level.TRACE);
+		try {
+			event.setHasChanged(true);
+			host.getScenario().getSession().update(event);
+			host.advance(0L);
+		} finally {
+			lifecycleLog.setLevel(null);
+		}
+		assertEquals(ScenarioStatus.Running, host.getScenario().getStatus());
 
 		// the status change closes the ticket's related alarms and retracts it
 		host.change(tt, "status", "Closed");
