@@ -8,8 +8,8 @@ import com.hp.uca.expert.alarm.Alarm;
 import com.hp.uca.expert.group.EventQualifier;
 import com.hp.uca.expert.group.Group;
 import com.hp.uca.expert.group.Qualifier;
-import com.hp.uca.expert.vp.pd.config.ProblemPolicy;
 import com.hp.uca.expert.state.StateBase;
+import com.hp.uca.expert.vp.pd.config.ProblemPolicy;
 import com.hp.uca.expert.vp.pd.core.ProblemContext;
 import com.hp.uca.expert.vp.pd.example.Example;
 import com.hp.uca.expert.x733alarm.PerceivedSeverity;
@@ -55,6 +55,10 @@ public class ProblemAlarmTest {
 
 	static Group group(Example host) {
 		return host.getScenario().getGroups().getGroup(GROUP).iterator().next();
+	}
+
+	private static ProblemPolicy policy(Example host) {
+		return ((ProblemContext) host.getScenario().getProblems().getMap().get("LinkDown")).getProblem().getProblemPolicy();
 	}
 
 	/** Its severity, additional text and time are chosen among the members by the Creation tags. */
@@ -103,8 +107,7 @@ public class ProblemAlarmTest {
 				: ((Alarm) e).getCustomFieldValue("userText") != null ? Set.of("ProblemAlarm")
 				: e.getIdentifier().equals("B-T") ? Set.of("Trigger", "SubAlarm") : Set.of("SubAlarm"))
 				.param("ComputeProblemEntityFields", "sourceIdentifier"));
-		((ProblemContext) host.getScenario().getProblems().getMap().get("LinkDown")).getProblem().getProblemPolicy()
-				.setEnableComputeProblemEntityFromFields(Boolean.TRUE);
+		policy(host).setEnableComputeProblemEntityFromFields(Boolean.TRUE);
 		host.receive(Example.alarm("B-T", "NODE B", "linkDown", 0L));
 		Alarm sub = Example.alarm("B-S1", "NODE B", "lossOfSignal", 0L);
 		host.receive(sub);
@@ -125,10 +128,8 @@ public class ProblemAlarmTest {
 	@Test
 	public void lonesomeProblemAlarmOfAResyncIsTerminated() throws Exception {
 		Example host = new Example(Example.linkDown());
-		ProblemPolicy policy = ((ProblemContext) host.getScenario().getProblems().getMap().get("LinkDown")).getProblem()
-				.getProblemPolicy();
-		policy.setProblemAlarmAbleToCreateGroup(true);
-		policy.getProblemAlarm().setTerminateWhenLonesome(true);
+		policy(host).setProblemAlarmAbleToCreateGroup(true);
+		policy(host).getProblemAlarm().setTerminateWhenLonesome(true);
 		Alarm problemAlarm = Example.alarm("PA-9", "NODE A", "linkDown", 0L);
 		problemAlarm.setCustomFieldValue("userText", "<trigger>A1</trigger><group>" + GROUP + "</group>");
 		problemAlarm.setReceivedDuringResynchronization(true);
