@@ -158,7 +158,7 @@ public class ProblemAlarm {
 
     public String getDefaultTerminateWhenLonesome() {
         if (defaultTerminateWhenLonesome == null) {
-            return "true";
+            return "false";
         } else {
             return defaultTerminateWhenLonesome;
         }

@@ -134,16 +134,16 @@ public class PD_Initialization extends DefaultScenarioInitialization {
         					linkedGroup.setTrigger(null);
         				}
         				
-        				// check if alarm is in group subalarm list
-        				if (linkedGroup.getAlarmList().contains(alarm)){
-        					if (LOG.isDebugEnabled()){
-        						LOG.debug(String.format("resynchPerFlow - Alarm is subalarm [%s], removing from group [%s][%s]", alarm.getIdentifier(), linkedGroup.getName(), linkedGroup.hashCode()));
-        					}
-        					linkedGroup.removeAlarm(alarm);
-        					groupsToUpdate.add(linkedGroup);
-        				}
-        				
         			}// end if trigger  
+        			
+        			// check if alarm is in group subalarm list
+        			if (linkedGroup.getAlarmList().contains(alarm)){
+        				if (LOG.isDebugEnabled()){
+        					LOG.debug(String.format("resynchPerFlow - Alarm is subalarm [%s], removing from group [%s][%s]", alarm.getIdentifier(), linkedGroup.getName(), linkedGroup.hashCode()));
+        				}
+        				linkedGroup.removeAlarm(alarm);
+        				groupsToUpdate.add(linkedGroup);
+        			}
         			
     			}// end for linked group
     			

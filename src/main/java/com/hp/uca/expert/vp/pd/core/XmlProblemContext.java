@@ -301,7 +301,7 @@ public final class XmlProblemContext {
         format.append("alarm: [%s]\n");
         format.append("group: [%s]\n");
         format.append("cust:  [%s]\n");
-        if (evaluationResult != null) {
+        if (evaluationResult != null || e != null) {
             format.append("eval : [%s]\n");
         }
         if (e != null) {

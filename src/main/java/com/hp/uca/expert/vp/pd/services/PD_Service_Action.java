@@ -81,6 +81,8 @@ public final class PD_Service_Action {
 					String m = String.format(EXCEPTION_WHILE_EXECUTING_SUPPORTED_ACTION,supportedActions.getClass().getName(),supportedActions.getName());
 					LogHelper.logErrorDebug(LOG, m, e);
 					scenario.setStatus(m, ScenarioStatus.Degraded);
+					action = null;
+					group.setMasterCreationPending(false);
 				}
 
 				if (action!=null) {
@@ -92,10 +94,12 @@ public final class PD_Service_Action {
 			} catch (UcaActionInitializationException e) {
 				LogHelper.logErrorDebug(LOG, EXCEPTION_WHILE_INITIALIZING_ACTION+message, e);
 				scenario.setStatus(EXCEPTION_WHILE_INITIALIZING_ACTION+message, ScenarioStatus.Degraded);
+				group.setMasterCreationPending(false);
 			}
 			catch (InvalidSupportedActions e) {
 				LogHelper.logErrorDebug(LOG, EXCEPTION_WHILE_INITIALIZING_ACTION+message, e);
 				scenario.setStatus(EXCEPTION_WHILE_INITIALIZING_ACTION+message+"\n"+e.getMessage(), ScenarioStatus.Degraded);
+				group.setMasterCreationPending(false);
 			}
 		} else {
 			group.setMasterCreationPending(false);
@@ -940,12 +944,12 @@ public final class PD_Service_Action {
 			supportedTroubleTicketActions = problem.chooseSupportedTroubleTicketActions(alarm, problem);
 		}
 		catch (Exception e) {
-			String message = String.format("Unable to retrieve supportedTroubleTicketActions in [%s] for alarm [%s] / Problem [%s] / Tags [%s]", problem.getSupportedTroubleTicketActions().keySet(), alarm.getIdentifier(), problem.getProblemContext().getName(), alarm.getPassingFiltersTags());
+			String message = String.format("Unable to retrieve supportedTroubleTicketActions in [%s] for alarm [%s] / Problem [%s] / Tags [%s]", problem.getSupportedTroubleTicketActions().keySet(), alarm.getIdentifier(), problem.getProblemContext() == null ? null : problem.getProblemContext().getName(), alarm.getPassingFiltersTags());
 			throw new InvalidSupportedTroubleTicketActions(message, e);
 		}
 
 		if (supportedTroubleTicketActions==null) {
-			String message = String.format("Unable to retrieve supportedTroubleTicketActions in [%s] for alarm [%s] / Problem [%s] / Tags [%s]", problem.getSupportedTroubleTicketActions().keySet(), alarm.getIdentifier(), problem.getProblemContext().getName(), alarm.getPassingFiltersTags());
+			String message = String.format("Unable to retrieve supportedTroubleTicketActions in [%s] for alarm [%s] / Problem [%s] / Tags [%s]", problem.getSupportedTroubleTicketActions().keySet(), alarm.getIdentifier(), problem.getProblemContext() == null ? null : problem.getProblemContext().getName(), alarm.getPassingFiltersTags());
 			throw new InvalidSupportedTroubleTicketActions(message);
 		}
 

@@ -553,6 +553,7 @@ public final class PD_Service_Lifecycle
             break;
         case TO_ALL_WITH_SAME_TICKET :
         {
+            if (group.getProblemAlarm() == null) break;
             final List<String> paPbInfo = IM_Service_TroubleTicket.getTTIdentifiersAsList(group.getProblemAlarm().getProblemInformation());
             final List<String> saPbInfo = IM_Service_TroubleTicket.getTTIdentifiersAsList(alarm.getProblemInformation());
             if (IM_Service_TroubleTicket.isAnyTTIdentifierIncluded(saPbInfo, paPbInfo))

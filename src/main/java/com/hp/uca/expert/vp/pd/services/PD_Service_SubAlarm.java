@@ -97,7 +97,7 @@ public class PD_Service_SubAlarm {
         //3.5) Check similaritySameAdditionalText
         if (ret && problem.isSimilaritySameAdditionalText(subAlarm)) {
             String at1 = subAlarm.getAdditionalText();
-            String at2 = trigger.getAdditionalText();
+            String at2 = trigger != null ? trigger.getAdditionalText() : null;
             ret = !(TagChecker.isEmpty(at1) || TagChecker.isEmpty(at2)); 
             if(ret){
                 int ind1 =  at1.indexOf("\n");

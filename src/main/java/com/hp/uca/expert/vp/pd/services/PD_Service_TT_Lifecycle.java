@@ -235,7 +235,7 @@ public class PD_Service_TT_Lifecycle {
             if (TroubleTicketStatus.Canceled.equals(newStatus) || TroubleTicketStatus.Resolved.equals(newStatus)
                     || TroubleTicketStatus.Closed.equals(newStatus)) {
 
-                closeRelatedAlarms(tt, tt.getRelatedAlarms(), problem);
+                closeRelatedAlarms(tt, tt.getRelatedAlarms() != null ? tt.getRelatedAlarms() : new ArrayList<String>(), problem);
                 // associated action is to set the ticket as about to be retracted.
                 tt.setAboutToBeRetracted(true);
 
@@ -248,7 +248,7 @@ public class PD_Service_TT_Lifecycle {
             // if new status is NEW or ACKNOWLEDGED and old one is in canceled, resolved or closed, re-activate related
             // alarms
             if (TroubleTicketStatus.New.equals(newStatus) || TroubleTicketStatus.Acknowledged.equals(newStatus)) {
-                handleRelatedAlarms(tt, tt.getRelatedAlarms(), problem);
+                handleRelatedAlarms(tt, tt.getRelatedAlarms() != null ? tt.getRelatedAlarms() : new ArrayList<String>(), problem);
             }
             break;
         default:

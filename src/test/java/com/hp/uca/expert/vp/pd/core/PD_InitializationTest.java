@@ -12,6 +12,7 @@ import com.hp.uca.expert.group.Group;
 import com.hp.uca.expert.group.Qualifier;
 import com.hp.uca.expert.scenario.ScenarioStatus;
 import com.hp.uca.expert.scenario.internal.ScenarioImpl;
+import com.hp.uca.expert.state.StateBase;
 import com.hp.uca.expert.vp.common.actions.temip.TeMIPActionsFactory;
 import com.hp.uca.expert.vp.pd.core.internal.ProblemsImpl;
 import com.hp.uca.expert.vp.pd.example.Example;
@@ -19,6 +20,7 @@ import com.hp.uca.expert.vp.pd.problem.SetupCustom;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -48,7 +50,8 @@ public class PD_InitializationTest {
 	}
 
 	/** Job 17: a resync removes a sub-alarm (its group is kept without it), then the trigger (its group is
-	 * retracted; the problem alarm, recomputed, gathers the remaining sub-alarm again). */
+	 * retracted; the problem alarm, recomputed, gathers the remaining sub-alarm again), and a sub-alarm of a group
+	 * under an event. */
 	@Test
 	public void resynchPerFlowUpdatesOrRetractsTheGroupsOfRemovedAlarms() throws Exception {
 		Example host = new Example(Example.linkDown());
@@ -77,6 +80,23 @@ public class PD_InitializationTest {
 		assertSame(problemAlarm, regrouped.getProblemAlarm());
 		assertFalse(regrouped.getAlarmList().contains(trigger));
 		assertEquals(Qualifier.SubAlarm, host.getScenario().getGroups().getSetAs(regrouped, sub));
+
+
+		// a group under a trigger that is no alarm: a removed sub-alarm leaves it all the same
+		host = new Example(new Example.Filter("States", event -> event instanceof StateBase ? Set.of("TriggerEvent")
+				: Set.of("SubAlarm")).param("ComputeProblemEntityFields", "sourceIdentifier"));
+		problem(host, "States").getProblemPolicy().setEnableComputeProblemEntityFromFields(Boolean.TRUE);
+		StateBase state = new StateBase("T1");
+		state.setSourceIdentifier("node B");
+		state.setTimeInMilliseconds(System.currentTimeMillis());
+		host.receive(state);
+		Alarm member = Example.alarm("A1", "NODE B", "lossOfSignal", 0L);
+		member.setSourceIdentifier("node B");
+		host.receive(member);
+		Group eventGroup = host.getScenario().getGroups().getAllGroups().iterator().next();
+		assertTrue(eventGroup.getAlarmList().contains(member));
+		resync(host, member);
+		assertFalse(eventGroup.getAlarmList().contains(member));
 	}
 
 	/** The host removes the flow's items from the session, then hands them to the pack. */

@@ -49,7 +49,9 @@ public class GroupsRoom {
 					y = 1000000000;
 				}
 				if (o1.equals(o2)) return 0;
-				return ( x < y )?1:-1;
+				if (x != y) return ( x < y )?1:-1;
+				//Same priority: a stable order between distinct groups
+				return ( System.identityHashCode(o1) < System.identityHashCode(o2) )?1:-1;
 			}
 		};
 		groupsToInsert = new TreeSet<Group>(lowPriorityFirst);

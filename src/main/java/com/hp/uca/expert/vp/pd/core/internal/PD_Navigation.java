@@ -461,7 +461,7 @@ public final class PD_Navigation {
 
             final long timeOut = PD_TimeStamp.getAlarmMarkedCandidateTimeout(alarm);
 
-            if (needToSetNavigationBecauseDelayNotExpiredYet && timeOut > 0) {
+            if (timeOut > 0) {
                 final long remainingTime = timeOut - System.currentTimeMillis();
                 if (LOG.isDebugEnabled()) {
                     LOG.debug("Alarm should remain Candidate for " + remainingTime + " ms.");
@@ -470,6 +470,7 @@ public final class PD_Navigation {
                 if (remainingTime <= 0) {
                     needToSetNavigationBecauseDelayNotExpiredYet = false;
                 } else {
+                    needToSetNavigationBecauseDelayNotExpiredYet = true;
                     addCallbackForNavigation(alarm, qualifier, remainingTime);
                 }
             }

@@ -836,7 +836,7 @@ public final class PD_Process {
 
 				} else if (PD_AlarmRecognition.isMatchingSubAlarmButNotYetAttached(alarm, group)) {
 					PD_Process.attachSubAlarmToGroup(alarm, group); // already update the group
-					needUpdateForNavigation.setNeedUpdate((group.getProblemAlarm() == null) || !IM_Service_TemporaryAlarm.isTemporary(group.getProblemAlarm()));
+					needUpdateForNavigation.setNeedUpdate(needUpdateForNavigation.isNeedUpdate() || (group.getProblemAlarm() == null) || !IM_Service_TemporaryAlarm.isTemporary(group.getProblemAlarm()));
 
 				}
 

@@ -263,7 +263,7 @@ public final class ProblemsImpl extends ExtendedProblems {
 					LongItem sI = new LongItem();
 					sI.setKey(ss.getKey());
 					sI.setValue(ss.getValue());
-					lg.add(ss);
+					lg.add(sI);
 				}
 				ll.getLong().addAll(lg);
 			}
@@ -276,7 +276,7 @@ public final class ProblemsImpl extends ExtendedProblems {
 					StringItem sI = new StringItem();
 					sI.setKey(ss.getKey());
 					sI.setValue(ss.getValue());
-					si.add(ss);
+					si.add(sI);
 				}
 				s.getString().addAll(si);
 			}
@@ -289,7 +289,7 @@ public final class ProblemsImpl extends ExtendedProblems {
 					TagItem sI = new TagItem();
 					sI.setName(ss.getName());
 					sI.setValue(ss.getValue());
-					si.add(ss);
+					si.add(sI);
 				}
 				t.getTag().addAll(si);
 			}

@@ -11,6 +11,7 @@ import com.hp.uca.expert.event.Event;
 import com.hp.uca.expert.group.EventQualifier;
 import com.hp.uca.expert.group.Group;
 import com.hp.uca.expert.group.Qualifier;
+import com.hp.uca.expert.scenario.ScenarioStatus;
 import com.hp.uca.expert.state.StateBase;
 import com.hp.uca.expert.vp.pd.core.ProblemContext;
 import com.hp.uca.expert.vp.pd.example.Example;
@@ -101,8 +102,8 @@ public class GroupingTest {
 	@Test
 	public void eventsThatAreNotAlarmsGroupUnderAnEventTriggerAndLeaveWhenDeleted() throws Exception {
 		Example host = new Example(new Example.Filter("States", event -> event instanceof StateBase
-				? Set.of(event.getIdentifier().startsWith("T") ? "TriggerEvent" : "SubEvent") : null)
-				.param("ComputeProblemEntityFields", "sourceIdentifier"));
+				? Set.of(event.getIdentifier().startsWith("T") ? "TriggerEvent" : "SubEvent") : Set.of("SubAlarm"))
+				.param("ComputeProblemEntityFields", "sourceIdentifier").param("Similarity.SameAdditionalText", "true"));
 		((ProblemContext) host.getScenario().getProblems().getMap().get("States")).getProblem().getProblemPolicy()
 				.setEnableComputeProblemEntityFromFields(Boolean.TRUE);
 		Event sub = state("S1");
@@ -113,6 +114,14 @@ public class GroupingTest {
 		Group group = group(host, "<p>States</p><e>sourceidentifier=node b</e>");
 		assertSame(trigger, group.getTriggerEvent());
 		assertEquals(EventQualifier.CandidateEvent, host.getScenario().getGroups().getSetAs(group, sub));
+
+		// the same additional text as a trigger that is no alarm: an alarm is not a sub-alarm there
+		Alarm alarm = Example.alarm("A1", "NODE B", "lossOfSignal", 0L);
+		alarm.setSourceIdentifier("node B");
+		alarm.setAdditionalText("link down");
+		host.receive(alarm);
+		assertEquals(Qualifier.No, host.getScenario().getGroups().getSetAs(group, alarm));
+		assertEquals(ScenarioStatus.Running, host.getScenario().getStatus());
 
 		host.delete(sub);
 		assertFalse(group.getEventList().contains(sub));

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.hp.uca.expert.alarm.Alarm;
 import com.hp.uca.expert.group.Group;
 import com.hp.uca.expert.group.Qualifier;
+import com.hp.uca.expert.rulesession.FactChange;
 import com.hp.uca.expert.vp.pd.example.Example;
 import com.hp.uca.mediation.action.client.Action;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -57,6 +60,24 @@ public class GroupsRoomTest {
 		assertEquals("PA-1", groups.get("TickHi").getProblemAlarm().getIdentifier());
 		assertNull(groups.get("TickLo").getProblemAlarm());
 		assertEquals(1, Action.getJournal().stream().filter(a -> Example.isDirective(a, "CREATE")).count());
+
+		// three groups of one priority, the first of them queued for both insert and update: the insert alone counts
+		host.receive(Example.alarm("B1", "NODE B", "linkDown", 0L));
+		host.receive(Example.alarm("C1", "NODE C", "linkDown", 0L));
+		List<Group> sameLow = new ArrayList<Group>(host.getScenario().getGroups().getAllGroups());
+		sameLow.removeIf(group -> group.getPriority() != 2L);
+		assertEquals(3, sameLow.size());
+		List<Object> updated = new ArrayList<Object>();
+		host.getScenario().getSession().addRule(change -> {
+			if (change.getKind() == FactChange.Kind.UPDATED && sameLow.contains(change.getFact())) {
+				updated.add(change.getFact());
+			}
+		});
+		GroupsRoom room = ((ProblemsImpl) host.getScenario().getProblems()).getGroupsRoom();
+		sameLow.forEach(group -> room.addGroupAaction(group, GroupsRoom.ActionWM.INSERT));
+		room.addGroupAaction(sameLow.get(0), GroupsRoom.ActionWM.UPDATE);
+		host.advance(0L);
+		assertEquals(List.of(), updated);
 	}
 
 	@Test
