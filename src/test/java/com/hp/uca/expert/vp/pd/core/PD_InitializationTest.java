@@ -81,7 +81,6 @@ public class PD_InitializationTest {
 		assertFalse(regrouped.getAlarmList().contains(trigger));
 		assertEquals(Qualifier.SubAlarm, host.getScenario().getGroups().getSetAs(regrouped, sub));
 
-
 		// a group under a trigger that is no alarm: a removed sub-alarm leaves it all the same
 		host = new Example(new Example.Filter("States", event -> event instanceof StateBase ? Set.of("TriggerEvent")
 				: Set.of("SubAlarm")).param("ComputeProblemEntityFields", "sourceIdentifier"));
