@@ -226,6 +226,8 @@ public class PD_Service_TT_Lifecycle {
                 .getNewValue());
         TroubleTicketStatus oldStatus = (change.getOldValue() == null) ? TroubleTicketStatus.New
                 : TroubleTicketStatus.valueOf(change.getOldValue());
+        // a ticket without related alarms has none to close or handle
+        final Collection<String> relatedAlarms = (tt.getRelatedAlarms() == null) ? new ArrayList<String>() : tt.getRelatedAlarms();
 
         switch (oldStatus) {
         case New:
@@ -235,7 +237,7 @@ public class PD_Service_TT_Lifecycle {
             if (TroubleTicketStatus.Canceled.equals(newStatus) || TroubleTicketStatus.Resolved.equals(newStatus)
                     || TroubleTicketStatus.Closed.equals(newStatus)) {
 
-                closeRelatedAlarms(tt, tt.getRelatedAlarms() != null ? tt.getRelatedAlarms() : new ArrayList<String>(), problem);
+                closeRelatedAlarms(tt, relatedAlarms, problem);
                 // associated action is to set the ticket as about to be retracted.
                 tt.setAboutToBeRetracted(true);
 
@@ -248,7 +250,7 @@ public class PD_Service_TT_Lifecycle {
             // if new status is NEW or ACKNOWLEDGED and old one is in canceled, resolved or closed, re-activate related
             // alarms
             if (TroubleTicketStatus.New.equals(newStatus) || TroubleTicketStatus.Acknowledged.equals(newStatus)) {
-                handleRelatedAlarms(tt, tt.getRelatedAlarms() != null ? tt.getRelatedAlarms() : new ArrayList<String>(), problem);
+                handleRelatedAlarms(tt, relatedAlarms, problem);
             }
             break;
         default:
