@@ -15,7 +15,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** The configuration (job 2): ProblemXmlConfig into the policies, fallbacks, display. */
+/** The configuration: ProblemXmlConfig into the policies, fallbacks, display. */
 public class ProblemPropertiesTest {
 
 	private static ProblemPolicy policy(Example host, String name) {
@@ -23,7 +23,7 @@ public class ProblemPropertiesTest {
 				.getProblemPolicy();
 	}
 
-	/** Job 2: the file named on the bean is read (not the resource); an unknown problem gets the ProblemDefault
+	/** The file named on the bean is read (not the resource); an unknown problem gets the ProblemDefault
 	 * policy; no priority sort, no groups room; the display shows the policies read. */
 	@Test
 	public void configurationFileNamedOnTheBeanIsRead() throws Exception {
@@ -41,7 +41,7 @@ public class ProblemPropertiesTest {
 		assertTrue(display, display.contains("ProblemName: LinkDown\nDelayForProblemAlarmCreation:        0"));
 	}
 
-	/** Job 2, error paths: a malformed file (the scenario still starts) or an absent one gives the built-in
+	/** Error paths: a malformed file (the scenario still starts) or an absent one gives the built-in
 	 * defaults. */
 	@Test
 	public void malformedOrAbsentFileGivesBuiltInDefaults() throws Exception {

@@ -24,14 +24,14 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Setting up a scenario (job 1) and the resync per flow (job 17). */
+/** Setting up a scenario and the resync per flow. */
 public class PD_InitializationTest {
 
 	static ProblemDefault problem(Example host, String name) {
 		return (ProblemDefault) ((ProblemContext) host.getScenario().getProblems().getMap().get(name)).getProblem();
 	}
 
-	/** Job 1: one problem per top filter (customized class, XmlProblem, ProblemDefault), its policy, the action
+	/** One problem per top filter (customized class, XmlProblem, ProblemDefault), its policy, the action
 	 * factories, the general behaviour and, enablePrioritySort being set, a groups room. */
 	@Test
 	public void initializeScenarioSetsUpProblemsFactoriesAndRoom() throws Exception {
@@ -49,7 +49,7 @@ public class PD_InitializationTest {
 		assertEquals(ScenarioStatus.Running, host.getScenario().getStatus());
 	}
 
-	/** Job 17: a resync removes a sub-alarm (its group is kept without it), then the trigger (its group is
+	/** A resync removes a sub-alarm (its group is kept without it), then the trigger (its group is
 	 * retracted; the problem alarm, recomputed, gathers the remaining sub-alarm again), and a sub-alarm of a group
 	 * under an event. */
 	@Test

@@ -16,7 +16,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 
 /**
- * Job 20: problem entities from mappers, fields, the source unique id mapper, and topology records (policy Entity of
+ * Problem entities from mappers, fields, the source unique id mapper, and topology records (policy Entity of
  * xml-ProblemXmlConfig.xml: fields and source unique id enabled, topology access on).
  */
 public class ProblemEntityTest {

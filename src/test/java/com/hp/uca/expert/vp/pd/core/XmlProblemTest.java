@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
-/** Job 19: XmlProblem, JEXL expressions from the policy's strings (test policies in xml-ProblemXmlConfig.xml). */
+/** XmlProblem, JEXL expressions from the policy's strings (test policies in xml-ProblemXmlConfig.xml). */
 public class XmlProblemTest {
 
 	static final String BEANS = "xml-ValuePackContext.xml";

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 15: escalation of long-standing alarms. tick-ProblemXmlConfig.xml enables it on LinkDown: a sub-alarm not
+ * Escalation of long-standing alarms. tick-ProblemXmlConfig.xml enables it on LinkDown: a sub-alarm not
  * acknowledged 5 s after its time is raised to CRITICAL.
  */
 public class EscalationTest {

@@ -15,10 +15,10 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Material for customizers' tests (job 21). */
+/** Material for customizers' tests. */
 public class CreateTestContextTest {
 
-	/** Job 21: the dummy scenario and problem give a group around the dummy trigger, and the problem alarm of that
+	/** The dummy scenario and problem give a group around the dummy trigger, and the problem alarm of that
 	 * group carries its recognition key. */
 	@Test
 	public void dummyContextGivesAGroupAndItsProblemAlarm() throws Exception {
@@ -32,7 +32,7 @@ public class CreateTestContextTest {
 				CreateTestContext.prepareProblemAlarm(group).getCustomFieldValue("userText"));
 	}
 
-	/** Job 21: the deprecated pd.actions factory names (in pdsetup-ProblemXmlConfig.xml) still create problem
+	/** The deprecated pd.actions factory names (in pdsetup-ProblemXmlConfig.xml) still create problem
 	 * alarms. */
 	@Test
 	public void deprecatedActionFactoriesStillWork() throws Exception {

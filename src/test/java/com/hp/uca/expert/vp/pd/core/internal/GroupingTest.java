@@ -21,7 +21,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Jobs 3 (grouping, events included), 4 (transient filtering) and 5 (group update) through the example's host. */
+/** Grouping (events included), transient filtering and group update through the example's host. */
 public class GroupingTest {
 
 	private static final String NODE_A = "<p>LinkDown</p><e>node a</e>";

@@ -20,7 +20,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Job 16: priority order. tick-ProblemXmlConfig.xml puts TickHi (Problem.Priority 1) and TickLo (2) in the family
+ * Priority order. tick-ProblemXmlConfig.xml puts TickHi (Problem.Priority 1) and TickLo (2) in the family
  * Fam, with one problem alarm per family.
  */
 public class GroupsRoomTest {

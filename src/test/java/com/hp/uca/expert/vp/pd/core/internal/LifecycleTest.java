@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Jobs 8 and 9: state changes of the problem alarm propagated to its members by policy, and its clearance. The
+ * State changes of the problem alarm propagated to its members by policy, and its clearance. The
  * LinkDown policy clears the problem alarm 500 ms after the trigger's time; the trigger here is new.
  */
 public class LifecycleTest {

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 12: navigation (SETHISTORY with each alarm's role), candidate visibility ended by its callback. */
+/** Navigation (SETHISTORY with each alarm's role), candidate visibility ended by its callback. */
 public class NavigationTest {
 
 	/** @return the qualifiers of the SETHISTORY directives on that alarm, in journal order */

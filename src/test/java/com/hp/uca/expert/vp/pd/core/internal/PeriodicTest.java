@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 14: the periodic ticks of a tick-aware group. */
+/** The periodic ticks of a tick-aware group. */
 public class PeriodicTest {
 
 	/** The directives "NAME entity" sent since the journal had {@code from} actions. */

@@ -22,7 +22,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Jobs 6 and 7: the problem alarm's creation, recognition and attachment, then its refresh. */
+/** The problem alarm's creation, recognition and attachment, then its refresh. */
 public class ProblemAlarmTest {
 
 	private static final String GROUP = "<p>LinkDown</p><e>node a</e>";

@@ -14,7 +14,7 @@ import com.hp.uca.expert.vp.pd.services.PD_Service_Lifecycle;
 
 import org.junit.Test;
 
-/** Job 10: retraction of alarms, members removed, groups retracted once useless, re-evaluation. */
+/** Retraction of alarms, members removed, groups retracted once useless, re-evaluation. */
 public class RetractionTest {
 
 	private static Group onlyGroup(Example host) {

@@ -25,7 +25,7 @@ import org.apache.log4j.Logger;
 import org.junit.Test;
 
 /**
- * Job 11: a trouble ticket joins a group and handles or closes its alarms; job 13: a ticket directive for a group
+ * A trouble ticket joins a group and handles or closes its alarms; a ticket directive for a group
  * after its delay.
  */
 public class TroubleTicketTest {

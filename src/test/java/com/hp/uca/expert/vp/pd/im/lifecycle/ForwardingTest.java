@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 18: alarms created by TSP and their later notifications are forwarded, not processed. */
+/** Alarms created by TSP and their later notifications are forwarded, not processed. */
 public class ForwardingTest {
 
 	private static Alarm tspAlarm(String id) {
