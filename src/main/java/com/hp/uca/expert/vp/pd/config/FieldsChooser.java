@@ -83,7 +83,7 @@ public class FieldsChooser {
      */
     public String getKeyValueSeparator() {
         if (keyValueSeparator == null) {
-            return "=";
+            return DEFAULT_KEY_VALUE_SEPARATOR;
         } else {
             return keyValueSeparator;
         }

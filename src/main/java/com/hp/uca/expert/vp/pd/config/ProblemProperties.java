@@ -136,9 +136,7 @@ public final class ProblemProperties extends XmlConfiguration {
         problemPolicies.getMainPolicy().setCounterTotalNumberAlarms(CounterTotalNumberAlarms.CURRENT);
 
         // ProblemDefault Configuration
-        ProblemPolicy problemPolicyDefault = buildDefaultProblemPolicy();
-
-        problemPolicies.getProblemPolicy().add(problemPolicyDefault);
+        problemPolicies.getProblemPolicy().add(buildDefaultProblemPolicy());
 
         return problemPolicies;
     }
@@ -159,8 +157,8 @@ public final class ProblemProperties extends XmlConfiguration {
         problemPolicyDefault.getProblemAlarm().setDelayForProblemAlarmCreation(DEFAULT_DELAY_PROBLEM_ALARM_CREATION);
         problemPolicyDefault.getProblemAlarm().setDelayForProblemAlarmClearance(DEFAULT_DELAY_PROBLEM_ALARM_CLEARANCE);
         problemPolicyDefault.getTroubleTicket().setDelayForTroubleTicketCreation(DEFAULT_DELAY_TROUBLE_TICKET_CREATION);
-        problemPolicyDefault.setGroupTickFlagAware(false);
-        problemPolicyDefault.setSameGroupForAllProblemEntities(false);
+        problemPolicyDefault.setGroupTickFlagAware(DEFAULT_GROUP_TICK_FLAG_AWARE);
+        problemPolicyDefault.setSameGroupForAllProblemEntities(DEFAULT_SAME_GROUP);
         problemPolicyDefault.getTimeWindow().setTimeWindowMode(DEFAULT_TIME_WINDOW_MODE);
         problemPolicyDefault.getTimeWindow().setTimeWindowBeforeTrigger(DEFAULT_TIME_WINDOW_BEFORE_TRIGGER);
         problemPolicyDefault.getTimeWindow().setTimeWindowAfterTrigger(DEFAULT_TIME_WINDOW_AFTER_TRIGGER);
@@ -232,14 +230,14 @@ public final class ProblemProperties extends XmlConfiguration {
             }
         }
 
-        TroubleTicketActions troubleTickets = getProblemPolicies().getMainPolicy().getTroubleTicketActions();
+        TroubleTicketActions troubleTicketActions = getProblemPolicies().getMainPolicy().getTroubleTicketActions();
 
-        if (troubleTickets != null) {
-            for (TroubleTicketAction troubleTicket : troubleTickets.getTroubleTicketAction()) {
-                PropertiesDisplayHelper.displayTroubleTicketAction(buf, troubleTicket);
-                PropertiesDisplayHelper.displayBooleans(buf, troubleTicket.getBooleans());
-                PropertiesDisplayHelper.displayStrings(buf, troubleTicket.getStrings());
-                PropertiesDisplayHelper.displayLongs(buf, troubleTicket.getLongs());
+        if (troubleTicketActions != null) {
+            for (TroubleTicketAction troubleTicketAction : troubleTicketActions.getTroubleTicketAction()) {
+                PropertiesDisplayHelper.displayTroubleTicketAction(buf, troubleTicketAction);
+                PropertiesDisplayHelper.displayBooleans(buf, troubleTicketAction.getBooleans());
+                PropertiesDisplayHelper.displayStrings(buf, troubleTicketAction.getStrings());
+                PropertiesDisplayHelper.displayLongs(buf, troubleTicketAction.getLongs());
             }
         }
 

@@ -110,11 +110,11 @@ public class PropertiesDisplayHelper extends DisplayHelper {
         buf.append(problemPolicy.isEnableComputeProblemEntityFromFields());
         if (problemPolicy.isEnableComputeProblemEntityFromFields()
                 && (problemPolicy.getComputeProblemEntityFromFields() != null)) {
-            for (com.hp.uca.expert.vp.pd.config.FieldChooser f : problemPolicy.getComputeProblemEntityFromFields().getField()) {
+            for (com.hp.uca.expert.vp.pd.config.FieldChooser fieldChooser : problemPolicy.getComputeProblemEntityFromFields().getField()) {
                 buf.append("\nField: ");
                 buf.append("key= " +
-                        displayFieldChooserChoice(f.getKey()) +
-                        ", ignored=" + f.getValueIgnored());
+                        displayFieldChooserChoice(fieldChooser.getKey()) +
+                        ", ignored=" + fieldChooser.getValueIgnored());
             }
             buf.append("\nKeyValueSeparator: ");
             buf.append(problemPolicy.getComputeProblemEntityFromFields().getKeyValueSeparator());

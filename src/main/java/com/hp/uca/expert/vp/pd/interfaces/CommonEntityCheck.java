@@ -66,7 +66,7 @@ public interface CommonEntityCheck {
 
     /**
      *
-     * @deprecated Use refactored method compareProblemEntity(Event theAlarm, Group theGroup, String theProblemEntity)
+     * @deprecated Use refactored method compareProblemEntity(Event theEvent, Group theGroup, String theProblemEntity)
      */
     @Deprecated
     boolean compareProblemEntity(Alarm theAlarm, Group theGroup, String theProblemEntity) throws Exception;
@@ -74,14 +74,14 @@ public interface CommonEntityCheck {
     /**
      * Compare the problemEntity of a Group with a value computed from an Event.
      *
-     * @param theAlarm the candidate sub alarm
+     * @param theEvent the candidate sub alarm
      * @param theGroup the group which is analyzed to becoming suited parent for the given alarm
      * @param theProblemEntity the problem entity (extracted from potential trigger event)
      * @return true if the alarm and the group are linked to the same entity false otherwise
      * @throws Exception when an error occurs when processing. Normally the cause is logged were happen and then the
      * processing is aborted and the code of the application invoking this method must not catch the exception.
      */
-    boolean compareProblemEntity(Event theAlarm, Group theGroup, String theProblemEntity) throws Exception;
+    boolean compareProblemEntity(Event theEvent, Group theGroup, String theProblemEntity) throws Exception;
 
     /**
      * Allow to define if the given alarm has all information needed to instantiate a group.

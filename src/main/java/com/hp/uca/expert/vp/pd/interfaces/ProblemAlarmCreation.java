@@ -57,14 +57,14 @@ public interface ProblemAlarmCreation {
      * Allow to define the text to be seen by an user.
      *
      * @param theGroup the group from which the text info must be calculated
-     * @param theInfo  the action defined in PD process or null if there is none
+     * @param theAction the action defined in PD process or null if there is none
      * @return the text info to display to the operator
      * @throws Exception when an error occurs when processing. Normally the cause is logged were happen and then the
      *                   processing is aborted and the code of the application invoking this method must not catch the
      *                   exception.
      */
     @Deprecated
-    String calculateProblemAlarmUserText(Group theGroup, Action theInfo)
+    String calculateProblemAlarmUserText(Group theGroup, Action theAction)
             throws Exception;
 
     /**

@@ -227,8 +227,7 @@ public final class CreateTestContext {
 		problemDefault.setProblemContext(problemContextDefault);
 
 		Map<String, SupportedActions> supportedActions = new HashMap<String, SupportedActions>();
-		TeMIPActionsFactory actionsFactory = new TeMIPActionsFactory();
-		supportedActions.put("TeMIP EMS", actionsFactory);
+		supportedActions.put("TeMIP EMS", new TeMIPActionsFactory());
 
 		problemDefault.setSupportedActions(supportedActions);
 		problemDefault.setScenario(scenario);
