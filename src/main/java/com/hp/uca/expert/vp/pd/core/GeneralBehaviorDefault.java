@@ -249,14 +249,14 @@ public class GeneralBehaviorDefault extends ScenarioActionsContainer implements 
 
 	/**
 	 * Callback on demand.
-	 * @param entity entity to treat
+	 * @param event event to treat
 	 * @return boolean. always false here.
 	 * @throws Exception 
 	 */
 	@Override
-	public boolean whatToDoPeriodicallyForAnEvent(Event entity) throws Exception {
+	public boolean whatToDoPeriodicallyForAnEvent(Event event) throws Exception {
 		if (log.isTraceEnabled()) {
-			LogHelper.method(log, "whatToDoPeriodicallyForAnEvent()", entity.getIdentifier());
+			LogHelper.method(log, "whatToDoPeriodicallyForAnEvent()", event.getIdentifier());
 		}
 		return false;
 	}

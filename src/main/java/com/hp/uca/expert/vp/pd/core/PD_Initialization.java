@@ -125,7 +125,7 @@ public class PD_Initialization extends DefaultScenarioInitialization {
         			Event groupTrigger = linkedGroup.getTriggerEvent();
         			if (groupTrigger instanceof Alarm){
         				
-        				if (alarm == (Alarm)groupTrigger){
+        				if (alarm == groupTrigger){
         					if (LOG.isDebugEnabled()){
         						LOG.debug(String.format("resynchPerFlow - Alarm is trigger [%s], preparing group retraction[%s][%s]", alarm.getIdentifier(), linkedGroup.getName(), linkedGroup.hashCode()));
         					}

@@ -18,7 +18,7 @@ public final class ProblemContext extends BasicProblem {
      * @param sourceClass Class
      */
     public ProblemContext(String ruleName, BasicProblemInterface problem, Class<?> sourceClass) {
-        super(ruleName, problem, (Class) sourceClass);
+        super(ruleName, problem, sourceClass);
     }
 
 

@@ -270,10 +270,10 @@ public abstract class ProblemDefaultTagsHandler extends CommonActionsFactoriesSe
                 putIntegerTag(tagName, tagValue);
             } else if (tagName.equals(getTimeWindowLimitTag())) {
                 // the limit also sets both sides of the time window
-                long l = TagChecker.extractDelayFromTagInMs(tagValue);
-                getDelayTags().put(tagName, l);
-                getDelayTags().put(getTimeWindowBeforeTag(), l);
-                getDelayTags().put(getTimeWindowAfterTag(), l);
+                long delayInMs = TagChecker.extractDelayFromTagInMs(tagValue);
+                getDelayTags().put(tagName, delayInMs);
+                getDelayTags().put(getTimeWindowBeforeTag(), delayInMs);
+                getDelayTags().put(getTimeWindowAfterTag(), delayInMs);
             } else {
                 putStringTag(tagName, tagValue);
             }

@@ -58,7 +58,7 @@ public final class ProblemsFactory {
     private String problemClassNamePrefix = PROBLEM_CLASS_NAME_DEFAULT_PREFIX;
 
     /**
-     * ProblemSettings.
+     * ProblemProperties.
      */
     private ProblemProperties problemProperties;
 

@@ -308,10 +308,8 @@ public final class XmlProblemContext {
             format.append("excep: [%s]\n");
         }
 
-        String message = String.format(format.toString(), this.expression, alarm == null ? null : alarm.toFormattedString(),
+        return String.format(format.toString(), this.expression, alarm == null ? null : alarm.toFormattedString(),
                 group == null ? null : group.toFormattedString(), problem == null ? null :problem.getProblemPolicy().getName() , evaluationResult, e);
-
-        return message;
     }
 
 
