@@ -46,11 +46,9 @@ public abstract class ExtendedProblems extends Problems {
 
 	protected Object invokeNewInstance(String className)
 		throws ConfigurationException {
-		Object objectToReturn = null;
 		try {
 			Class<?> c = getMyApplicationContext().getCl().loadClass(className);
-			objectToReturn = c.newInstance();
-			return objectToReturn;
+			return c.newInstance();
 		} catch (ClassNotFoundException e) {
 			throw new ConfigurationException(String.format(PROBLEM_WHILE_INSTANTIATING_OBJECT, className), e);
 		} catch (InstantiationException e) {

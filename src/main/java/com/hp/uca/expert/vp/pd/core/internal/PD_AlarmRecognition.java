@@ -274,7 +274,7 @@ public final class PD_AlarmRecognition {
         // CACHE NOT INITIALIZED FOR THIS AGREGATION.  WE NEED TO RECOMPUTE IT
 
         // check if the fields and specific functional criterias are quite OK
-        final Set<String> tags = (Set<String>) alarm.getPassingFiltersTags().get(problemContext.getName());
+        final Set<String> tags = alarm.getPassingFiltersTags().get(problemContext.getName());
         if ((tags != null) && tags.contains(Qualifier.Trigger.toString())) {
           isMatching = problemContext.getProblem().isMatchingTriggerAlarmCriteria(alarm);
         }
@@ -370,7 +370,7 @@ public final class PD_AlarmRecognition {
         final ProblemContext problemContext = (ProblemContext) group.getProblemContext();
 
         // check if the fields and specific functional criterias are quite OK
-        final Set<String> tags = (Set<String>) alarm.getPassingFiltersTags().get(problemContext.getName());
+        final Set<String> tags = alarm.getPassingFiltersTags().get(problemContext.getName());
 
         if ((tags != null) && tags.contains(Qualifier.SubAlarm.toString())
             && ((ProblemDefault) problemContext.getProblem()).compareProblemEntities(alarm, group)) {
@@ -478,7 +478,7 @@ public final class PD_AlarmRecognition {
 
             final ProblemContext problemContext = (ProblemContext) group.getProblemContext();
 
-            final Set<String> tags = (Set<String>) alarm.getPassingFiltersTags().get(problemContext.getName());
+            final Set<String> tags = alarm.getPassingFiltersTags().get(problemContext.getName());
             if ((tags != null) && tags.contains(Qualifier.ProblemAlarm.toString())) {
               retVal = problemContext.getProblem().isMatchingProblemAlarmCriteria(alarm, group);
             }

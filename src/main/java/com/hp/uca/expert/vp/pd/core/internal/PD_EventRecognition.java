@@ -50,7 +50,7 @@ public final class PD_EventRecognition {
     // retrieved scenario associated to the current thread
     final Scenario scenario = ScenarioThreadLocal.getScenario();
 
-    EventQualifier qualifier = (EventQualifier) scenario.getGroups().getSetAs(group, event);
+    EventQualifier qualifier = scenario.getGroups().getSetAs(group, event);
 
     if (qualifier == EventQualifier.TriggerEvent) {
       isSetAs = true;
@@ -84,7 +84,7 @@ public final class PD_EventRecognition {
 
     boolean isSetAs = false;
 
-    EventQualifier qualifier = (EventQualifier) scenario.getGroups().getSetAs(group, event);
+    EventQualifier qualifier = scenario.getGroups().getSetAs(group, event);
 
     if (qualifier == EventQualifier.CandidateEvent) {
       isSetAs = true;
@@ -118,7 +118,7 @@ public final class PD_EventRecognition {
 
     boolean isSetAs = false;
 
-    EventQualifier qualifier = (EventQualifier) scenario.getGroups().getSetAs(group, event);
+    EventQualifier qualifier = scenario.getGroups().getSetAs(group, event);
 
     if (qualifier == EventQualifier.SubEvent) {
       isSetAs = true;
@@ -150,19 +150,19 @@ public final class PD_EventRecognition {
     // retrieved scenario associated to the current thread
     final Scenario scenario = ScenarioThreadLocal.getScenario();
 
-    boolean isSetAs = false;
+    boolean isNotSetAs = false;
 
-    EventQualifier qualifier = (EventQualifier) scenario.getGroups().getSetAs(group, evt);
+    EventQualifier qualifier = scenario.getGroups().getSetAs(group, evt);
 
     if ((qualifier == EventQualifier.NoEvent) || (qualifier == EventQualifier.UnknownEvent)) {
-      isSetAs = true;
+      isNotSetAs = true;
     }
 
     if (LOG.isTraceEnabled()) {
-      LogHelper.exit(LOG, "isNotYetSetAs()", String.valueOf(isSetAs));
+      LogHelper.exit(LOG, "isNotYetSetAs()", String.valueOf(isNotSetAs));
     }
 
-    return isSetAs;
+    return isNotSetAs;
   }
 
   /**
@@ -282,7 +282,7 @@ public final class PD_EventRecognition {
         // CACHE NOT INITIALIZED FOR THIS AGREGATION.  WE NEED TO RECOMPUTE IT
 
         // check if the fields and specific functional criterias are quite OK
-        final Set<String> tags = (Set<String>) event.getPassingFiltersTags().get(problemContext.getName());
+        final Set<String> tags = event.getPassingFiltersTags().get(problemContext.getName());
         if ((tags != null) && tags.contains(EventQualifier.TriggerEvent.toString())) {
           isMatching = problemContext.getProblem().isMatchingTriggerEventCriteria(event);
         }
@@ -380,7 +380,7 @@ public final class PD_EventRecognition {
         final String problemName = new String(((ProblemContext) group.getProblemContext()).getName());
 
         // check if the fields and specific functional criterias are quite OK
-        final Set<String> tags = (Set<String>) event.getPassingFiltersTags().get(problemName);
+        final Set<String> tags = event.getPassingFiltersTags().get(problemName);
 
         if ((tags != null) && tags.contains(EventQualifier.SubEvent.toString())
             && ((ProblemDefault) ((ProblemContext) group.getProblemContext()).getProblem()).compareProblemEntities(event, group)) {

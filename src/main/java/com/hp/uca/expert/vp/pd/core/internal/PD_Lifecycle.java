@@ -169,7 +169,7 @@ public final class PD_Lifecycle
                             updateGroupCounters( scenario, group, alarm );
                         } else {
                             final Event trigger = group.getTriggerEvent();
-                            if ( trigger != null && trigger instanceof Alarm && alarm == (Alarm) trigger ) {
+                            if ( trigger != null && trigger instanceof Alarm && alarm == trigger ) {
                                 updateGroupCounters( scenario, group, alarm );
                             }
                         }
@@ -228,11 +228,11 @@ public final class PD_Lifecycle
                     if ( attributeChange.getName().compareTo( "perceivedSeverity" ) == 0 ) {
 
                         // explicitly test == null before comparing the values
-                        boolean doit = ( attributeChange.getOldValue() == null ) || ( attributeChange.getNewValue() == null );
-                        if ( !doit ) {
-                            doit = !attributeChange.getOldValue().equals( attributeChange.getNewValue() );
+                        boolean severityChanged = ( attributeChange.getOldValue() == null ) || ( attributeChange.getNewValue() == null );
+                        if ( !severityChanged ) {
+                            severityChanged = !attributeChange.getOldValue().equals( attributeChange.getNewValue() );
                         }
-                        if ( doit ) {
+                        if ( severityChanged ) {
                             forSeverityChange( alarm );
                         } else {
                             if ( LOG.isDebugEnabled() ) {
@@ -1767,9 +1767,9 @@ public final class PD_Lifecycle
         if ((groups == null) || (groups.isEmpty() ) )
         {
         	// if the event is an orphan event
-        	final Collection<ProblemInterface> problemsWhereOrphanAlarm = PD_Service_Lifecycle
+        	final Collection<ProblemInterface> problemsWhereOrphanEvent = PD_Service_Lifecycle
         			.getProblemsForWhichEventHasNoActualRole( scenario, event );
-        	for ( final ProblemInterface problem : problemsWhereOrphanAlarm ) {
+        	for ( final ProblemInterface problem : problemsWhereOrphanEvent ) {
         		problem.whatToDoWhenOrphanEventHasChanged( event, change );
         	}
         }
@@ -1780,8 +1780,7 @@ public final class PD_Lifecycle
         	{
         		// Perform the registered processing for an event update.
         		// Follow the problem service definition.
-        		final ProblemInterface problemInterface = ( (ProblemContext) group.getProblemContext() ).getProblem();
-        		problemInterface.whatToDoWhenSubEventHasChanged( event, group, change );
+        		( (ProblemContext) group.getProblemContext() ).getProblem().whatToDoWhenSubEventHasChanged( event, group, change );
         	}
         }
 

@@ -374,15 +374,15 @@ public final class PD_Navigation {
                     // Case none. Infinite delay
                     isThereOneInfinite = true;
                 } else {
-                    final long currentTime = timeWindow.getTimeWindowBeforeTrigger()
+                    final long windowDuration = timeWindow.getTimeWindowBeforeTrigger()
                             + timeWindow.getTimeWindowAfterTrigger();
-                    if (currentTime > max) {
+                    if (windowDuration > max) {
                         // Update max
-                        max = currentTime;
+                        max = windowDuration;
                     }
-                    if (min == 0 || currentTime < min) {
+                    if (min == 0 || windowDuration < min) {
                         // Update min
-                        min = currentTime;
+                        min = windowDuration;
                     }
                 }
             }

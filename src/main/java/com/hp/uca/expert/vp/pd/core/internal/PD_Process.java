@@ -302,7 +302,7 @@ public final class PD_Process {
 			}
 		} else {
 			if (requestPbAlarmCreation) {
-				group.getVar().put("RequestPbAlarmCreation", true);
+				group.getVar().put(GroupsRoom.REQUEST_PB_ALARM_CREATION, true);
 			}
 			// here we can have 2 scenario insert & update or just a simple  update
 			gRoom.addGroupAaction(group, GroupsRoom.ActionWM.INSERT);
@@ -365,7 +365,7 @@ public final class PD_Process {
 			boolean update = true;
 			if (group.getTriggerEvent() instanceof Alarm) {
 				// No need to update the QualifierRole for trigger
-				update = alarm != (Alarm) group.getTriggerEvent();
+				update = alarm != group.getTriggerEvent();
 			}
 			if (update) {
 				updateQualifierForAlarmsInGroup(group);
@@ -707,21 +707,20 @@ public final class PD_Process {
 	private static List<ProblemContext> getListOfProblems(final Scenario scenario, final Event event) {
 		final ArrayList<ProblemContext> list = new ArrayList<>();
 
-		BasicProblem p;
+		BasicProblem problem;
 		for (final String problemName : event.getPassingFilters()) {
-			p = (BasicProblem) scenario.getProblems().getMap().get(problemName);
-			if (p != null) {
-				list.add((ProblemContext) p);
+			problem = scenario.getProblems().getMap().get(problemName);
+			if (problem != null) {
+				list.add((ProblemContext) problem);
 			} else if (LOG.isTraceEnabled()) {
 				LOG.trace("problem not found : " + problemName);
 			}
 		}
-		boolean advanced = false;
 
 		if (LOG.isTraceEnabled()) {
 			final List<String> problemNames = new ArrayList<>();
-			for (final ProblemContext p2 : list) {
-				problemNames.add(p2.getName());
+			for (final ProblemContext problemContext : list) {
+				problemNames.add(problemContext.getName());
 			}
 			LogHelper.exit(LOG, "getListOfProblems()", problemNames.toString());
 		}
@@ -791,8 +790,7 @@ public final class PD_Process {
 										LOG.info(String.format("Alarm [%s] is candidate for problem [%s]", alarm.getIdentifier(), problemContext.getName()));
 									}
 									if (PD_Service_Util.retrieveGeneralBehaviorDefault(scenario).getMainPolicy().getCandidateVisibility().isMarkCandidate()) {
-										final ProblemInterface pbInterface = problemContext.getProblem();
-										PD_Navigation.markCandidateForDuration(pbInterface, alarm);
+										PD_Navigation.markCandidateForDuration(problemContext.getProblem(), alarm);
 										needUpdateForNavigation.setNeedUpdate(true);
 									}
 								}
@@ -928,7 +926,7 @@ public final class PD_Process {
 			if ((groupsOfTrigger != null) && !groupsOfTrigger.isEmpty()) {
 				for (final Group group : groupsOfTrigger) {
 					final Event triggerEvent = group.getTriggerEvent();
-					if ((triggerEvent instanceof Alarm) && (triggerEvent == (Alarm) trigger) && (group.getName().compareTo(groupName) == 0)) {
+					if ((triggerEvent instanceof Alarm) && (triggerEvent == trigger) && (group.getName().compareTo(groupName) == 0)) {
 						// Attach this problem alarm if not yet attached
 						if (PD_AlarmRecognition.isMatchingProblemAlarmButNotYetAttached(alarm, group, true)) {
 							PD_Process.attachProblemAlarmToGroup(alarm, group, true);
@@ -966,7 +964,7 @@ public final class PD_Process {
 				if (LOG.isDebugEnabled()) {
 					LOG.debug("No trigger has been found. Keep it under the elbow");
 				}
-				alarm.getVar().put("PD-trigger", triggerIdentifier);
+				alarm.getVar().put(ProblemDetection.PD_TRIGGER, triggerIdentifier);
 			}
 		}
 
@@ -1099,7 +1097,7 @@ public final class PD_Process {
 		// Just ask the scenario to launch a watchdog
 		// Calculate the potential customisable delay initiated by the problem
 		final ProblemInterface problem = ((ProblemContext) group.getProblemContext()).getProblem();
-		Long customDelay = problem.computeDelayForProblemAlarmCreation((Event) group.getTriggerEvent());
+		Long customDelay = problem.computeDelayForProblemAlarmCreation(group.getTriggerEvent());
 		if (customDelay == null) {
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("computeDelayForProblemAlarmCreation() returned null!");
@@ -1147,7 +1145,7 @@ public final class PD_Process {
 
 		synchronized (group.getAlarmsMap()) {
 			for (final Alarm subAlarm : group.getAlarmList()) {
-				if (triggerIsAlarm && (subAlarm == (Alarm) triggerEvent)) {
+				if (triggerIsAlarm && (subAlarm == triggerEvent)) {
 					PD_AlarmRecognition.setAsTriggerAlarm(subAlarm, group);
 				} else {
 					PD_AlarmRecognition.setAsSubAlarm(subAlarm, group);

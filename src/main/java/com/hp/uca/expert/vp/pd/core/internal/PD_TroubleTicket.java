@@ -37,7 +37,7 @@ public final class PD_TroubleTicket {
 	 * @param group The group for which we want to create a new trouble ticket.
 	 */
 	protected static void requestForTroubleTicketCreation(ProblemContext problem, Group group) {
-		Scenario s = ScenarioThreadLocal.getScenario();
+		Scenario scenario = ScenarioThreadLocal.getScenario();
 
 		Long customDelay;
 		Long lDelay = problem.getProblem().computeDelayForTroubleTicketCreation(group.getTriggerEvent(), group);
@@ -53,7 +53,7 @@ public final class PD_TroubleTicket {
 		group.initTroubleTicketCreationTimeAndDelay(customDelay);
 
 		try {
-			Integer watchDogItemId = s.createWatchdogItem(
+			Integer watchDogItemId = scenario.createWatchdogItem(
 				customDelay,
 				group,
 				false,

@@ -65,8 +65,8 @@ public final class ProblemDetection {
 		catch (Exception e) {
 			String message = "Exception during regularTickProcessing()";
 
-			LogHelper.logErrorDebug(LOG, "Exception during regularTickProcessing()", e);
-			scenario.setStatus("Exception during regularTickProcessing()" + e.getMessage(), ScenarioStatus.Degraded);
+			LogHelper.logErrorDebug(LOG, message, e);
+			scenario.setStatus(message + e.getMessage(), ScenarioStatus.Degraded);
 		}
 
 		if (LOG.isTraceEnabled()) {
@@ -188,8 +188,8 @@ public final class ProblemDetection {
 				if (PD_Service_ProblemAlarm.isMatchingProblemAlarmCreatedByProblemDetection(scenario, alarm)) {
 					String groupName = PD_Service_ProblemAlarm
 					                .extractGroupNameFromProblemAlarmCreatedByProblemDetection(scenario, alarm);
-					problemOfPbAlarmRecognition = IM_Service_Util.extractSubString(groupName, "<p>", "</p>");
-					String problemEntity = IM_Service_Util.extractSubString(groupName, "<e>", "</e>");
+					problemOfPbAlarmRecognition = IM_Service_Util.extractSubString(groupName, PD_Recognition.PROBLEM_BEGIN, PD_Recognition.PROBLEM_END);
+					String problemEntity = IM_Service_Util.extractSubString(groupName, PD_Recognition.ENTITY_BEGIN, PD_Recognition.ENTITY_END);
 					// Retrieve the problem
 					ProblemContext problemContext = (ProblemContext) scenario.getProblems().getMap()
 					                .get(problemOfPbAlarmRecognition);
@@ -416,7 +416,7 @@ public final class ProblemDetection {
 					String groupName = PD_Service_ProblemAlarm
 					                .extractGroupNameFromProblemAlarmCreatedByProblemDetection(scenario, alarm);
 					// the problem of a PA created by PD, passed on to the role analysis
-					problemOfPbAlarmRecognition = IM_Service_Util.extractSubString(groupName, "<p>", "</p>");
+					problemOfPbAlarmRecognition = IM_Service_Util.extractSubString(groupName, PD_Recognition.PROBLEM_BEGIN, PD_Recognition.PROBLEM_END);
 				}
 			}
 			catch (Exception e) {
@@ -431,7 +431,7 @@ public final class ProblemDetection {
 			                problemOfPbAlarmRecognition);
 
 			if (needUpdateForNavigation.isNeedUpdate() || alarm.getVar()
-			                .get("NeedNavigationUpdateTemp") != null) {
+			                .get(PD_Navigation.NEED_NAVIGATION_UPDATE_TEMP) != null) {
 				PD_Navigation.resetNavigationUpdateTemp(alarm);
 
 				PD_Service_Navigation.needNavigationUpdate(scenario, alarm);
@@ -464,7 +464,7 @@ public final class ProblemDetection {
 			                problemOfPbAlarmRecognition);
 
 			if (needUpdateForNavigation.isNeedUpdate() || event.getVar()
-			                .get("NeedNavigationUpdateTemp") != null) {
+			                .get(PD_Navigation.NEED_NAVIGATION_UPDATE_TEMP) != null) {
 				PD_Navigation.resetNavigationUpdateTemp(event);
 
 				PD_Service_Navigation.needNavigationUpdate(scenario, event);

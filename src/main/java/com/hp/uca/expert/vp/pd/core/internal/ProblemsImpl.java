@@ -214,15 +214,15 @@ public final class ProblemsImpl extends ExtendedProblems {
 			}
 			TimeWindow timeWindow = problemPolicy.getTimeWindow();
 			if (timeWindow.getTimeWindowAfterTrigger() == null) {
-				timeWindow.setTimeWindowAfterTrigger(new Long(30 * 1000));
+				timeWindow.setTimeWindowAfterTrigger(ProblemProperties.DEFAULT_TIME_WINDOW_AFTER_TRIGGER);
 			}
 			if (timeWindow.getTimeWindowBeforeTrigger() == null) {
-				timeWindow.setTimeWindowBeforeTrigger(new Long(30 * 1000));
+				timeWindow.setTimeWindowBeforeTrigger(ProblemProperties.DEFAULT_TIME_WINDOW_BEFORE_TRIGGER);
 			}
 			problemPolicy.setTimeWindow(timeWindow);
 			TroubleTicket tt = problemPolicy.getTroubleTicket();
 			if (tt.getDelayForTroubleTicketCreation() == null) {
-				tt.setDelayForTroubleTicketCreation(new Long(60 * 1000));
+				tt.setDelayForTroubleTicketCreation(ProblemProperties.DEFAULT_DELAY_TROUBLE_TICKET_CREATION);
 			}
 			problemPolicy.setTroubleTicket(tt);
 			currentProblem.setProblemPolicy(problemPolicy);
@@ -259,11 +259,11 @@ public final class ProblemsImpl extends ExtendedProblems {
 			Longs ll = new Longs();
 			if (!problemPolicy.getLongs().getLong().isEmpty()) {
 				List<LongItem> lg = Collections.synchronizedList(new ArrayList<LongItem>(problemPolicy.getLongs().getLong().size()));
-				for (LongItem ss : problemPolicy.getLongs().getLong()) {
-					LongItem sI = new LongItem();
-					sI.setKey(ss.getKey());
-					sI.setValue(ss.getValue());
-					lg.add(sI);
+				for (LongItem lI : problemPolicy.getLongs().getLong()) {
+					LongItem lCl = new LongItem();
+					lCl.setKey(lI.getKey());
+					lCl.setValue(lI.getValue());
+					lg.add(lCl);
 				}
 				ll.getLong().addAll(lg);
 			}
@@ -284,14 +284,14 @@ public final class ProblemsImpl extends ExtendedProblems {
 			currentProblem.setStrings(newProbPolicy.getStrings());
 			Tags t = new Tags();
 			if (problemPolicy.getTags() != null && !problemPolicy.getTags().getTag().isEmpty()) {
-				List<TagItem> si = Collections.synchronizedList(new ArrayList<TagItem>());
-				for (TagItem ss : problemPolicy.getTags().getTag()) {
-					TagItem sI = new TagItem();
-					sI.setName(ss.getName());
-					sI.setValue(ss.getValue());
-					si.add(sI);
+				List<TagItem> tg = Collections.synchronizedList(new ArrayList<TagItem>());
+				for (TagItem tI : problemPolicy.getTags().getTag()) {
+					TagItem tCl = new TagItem();
+					tCl.setName(tI.getName());
+					tCl.setValue(tI.getValue());
+					tg.add(tCl);
 				}
-				t.getTag().addAll(si);
+				t.getTag().addAll(tg);
 			}
 			newProbPolicy.setTags(t);
 			currentProblem.setTags(newProbPolicy.getTags());
@@ -444,25 +444,25 @@ public final class ProblemsImpl extends ExtendedProblems {
 			currentProblem.setStrings(currentPolicy.getStrings());
 			if (problemPolicy.getTags() != null && !problemPolicy.getTags().getTag().isEmpty()) {
 				if (!currentPolicy.getTags().getTag().isEmpty()) {
-					List<TagItem> curStList = currentPolicy.getTags().getTag();
-					TagItem stCur;
+					List<TagItem> curTgList = currentPolicy.getTags().getTag();
+					TagItem tgCur;
 					boolean found;
-					for (TagItem s : problemPolicy.getTags().getTag()) {
-						stCur = new TagItem();
+					for (TagItem t : problemPolicy.getTags().getTag()) {
+						tgCur = new TagItem();
 						found = false;
-						if (!curStList.isEmpty()) {
-							for (TagItem stCurIt : curStList) {
-								if (stCurIt.getName().equals(s.getName())) {
+						if (!curTgList.isEmpty()) {
+							for (TagItem tgCurIt : curTgList) {
+								if (tgCurIt.getName().equals(t.getName())) {
 									found = true;
-									stCur = stCurIt;
+									tgCur = tgCurIt;
 									break;
 								}
 							}
 							if (found) {
-								curStList.remove(stCur);
+								curTgList.remove(tgCur);
 							}
 						}
-						curStList.add(s);
+						curTgList.add(t);
 					}
 				} else {
 					currentPolicy.setTags(problemPolicy.getTags());
@@ -682,11 +682,11 @@ public final class ProblemsImpl extends ExtendedProblems {
 
 	private static void fillNullProblemAlarmPolicies(ProblemAlarm pa) {
 		if (pa.getDelayForProblemAlarmClearance() == null) {
-			pa.setDelayForProblemAlarmClearance(new Long(10000));
+			pa.setDelayForProblemAlarmClearance(ProblemProperties.DEFAULT_DELAY_PROBLEM_ALARM_CLEARANCE);
 		}
 
 		if (pa.getDelayForProblemAlarmCreation() == null) {
-			pa.setDelayForProblemAlarmCreation(new Long(2000));
+			pa.setDelayForProblemAlarmCreation(ProblemProperties.DEFAULT_DELAY_PROBLEM_ALARM_CREATION);
 		}
 		if (pa.isProblemAlarmCanTriggerAnotherGroupForSameProblem() == null) {
 			pa.setProblemAlarmCanTriggerAnotherGroupForSameProblem(new Boolean(false));
