@@ -6,7 +6,6 @@ import com.hp.uca.expert.event.Event;
 import com.hp.uca.expert.group.EventQualifier;
 import com.hp.uca.expert.group.Group;
 import com.hp.uca.expert.group.Qualifier;
-import com.hp.uca.expert.group.QualifierInterface;
 import com.hp.uca.expert.scenario.Scenario;
 import com.hp.uca.expert.scenario.ScenarioStatus;
 import com.hp.uca.expert.vp.common.actions.temip.TeMIPActionsFactory;
@@ -578,7 +577,7 @@ public final class PD_Service_Action {
 			action = supportedActions.newAction(ActionReference.SETHISTORY);
 
 			try {
-				action = supportedActions.setHistoryNavigation(action, scenario, alarm, (QualifierInterface) qualifier);
+				action = supportedActions.setHistoryNavigation(action, scenario, alarm, qualifier);
 			} catch (Exception e) {
 				String m = String.format(EXCEPTION_WHILE_EXECUTING_SUPPORTED_ACTION,supportedActions.getClass().getName(),supportedActions.getName());
 				LogHelper.logErrorDebug(LOG, m, e);
@@ -905,8 +904,7 @@ public final class PD_Service_Action {
 
 
 	public static SupportedActions retrieveSupportedActions(Scenario scenario, Alarm alarm) throws InvalidSupportedActions {
-		ProblemInterface problemInterface = PD_Service_Util.retrieveProblemDefault(scenario);
-		return retrieveSupportedActions(alarm, problemInterface);
+		return retrieveSupportedActions(alarm, PD_Service_Util.retrieveProblemDefault(scenario));
 	}
 
 	public static SupportedActions retrieveSupportedActions(Alarm alarm, ProblemInterface problem) throws InvalidSupportedActions {
@@ -932,8 +930,7 @@ public final class PD_Service_Action {
 	}
 
 	public static SupportedTroubleTicketActions retrieveSupportedTroubleTicketActions(Scenario scenario, Alarm alarm) throws InvalidSupportedTroubleTicketActions {
-		ProblemInterface problemInterface = PD_Service_Util.retrieveProblemDefault(scenario);
-		return retrieveSupportedTroubleTicketActions(alarm, problemInterface);
+		return retrieveSupportedTroubleTicketActions(alarm, PD_Service_Util.retrieveProblemDefault(scenario));
 	}
 
 	public static SupportedTroubleTicketActions retrieveSupportedTroubleTicketActions(Alarm alarm, ProblemInterface problem) throws InvalidSupportedTroubleTicketActions {

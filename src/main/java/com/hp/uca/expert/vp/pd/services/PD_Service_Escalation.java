@@ -202,8 +202,8 @@ public class PD_Service_Escalation {
 					.getEscalationSeverity(a));
 			boolean autoAck = p.isEscalationAutoAcknowledgement(a);
 			boolean refreshEventTime = p.isEscalationRefreshTime(a);
-			Long Delay = p.getEscalationDelay(a);
-			long delay = (Delay != null) ? Delay : 0L;
+			Long escalationDelay = p.getEscalationDelay(a);
+			long delay = (escalationDelay != null) ? escalationDelay : 0L;
 
 			boolean isMarking = p.isEscalationMark(a);
 			String markingAttr;

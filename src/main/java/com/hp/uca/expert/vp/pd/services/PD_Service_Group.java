@@ -736,7 +736,7 @@ public final class PD_Service_Group {
      */
     public static long getGroupPriority(final Group group) {
         final ProblemInterface problem = ((ProblemContext) group.getProblemContext()).getProblem();
-        return problem.computeGroupPriority((Event) group.getTriggerEvent());
+        return problem.computeGroupPriority(group.getTriggerEvent());
     }
 
     /**
@@ -764,7 +764,7 @@ public final class PD_Service_Group {
         final MainPolicy mainPolicy = PD_Service_Util.retrieveGeneralBehaviorDefault(scenario).getMainPolicy();
         final boolean groupsSortedByPriority = mainPolicy.isEnablePrioritySort();
         if (problemBelongsToAFamily && !groupsSortedByPriority) {
-            LOG.error("ProblemDetection: Problem Families have to be used together with the enablePrioritySort property set to true. Please check the ProblemXmlconfig.xml");
+            LOG.error("ProblemDetection: Problem Families have to be used together with the enablePrioritySort property set to true. Please check the ProblemXmlConfig.xml");
             problemBelongsToAFamily = false;
         }
         return problemBelongsToAFamily;

@@ -642,8 +642,8 @@ public final class PD_Service_Lifecycle
                 terminateAlarms(scenario, group, pb, new Predicate<Alarm>() {
                     @Override
                     public boolean test(Alarm alarm) {
-                        final List<String> x = IM_Service_TroubleTicket.getTTIdentifiersAsList(alarm.getProblemInformation());
-                        return alarm.getOperatorState() != OperatorState.TERMINATED && IM_Service_TroubleTicket.isAnyTTIdentifierIncluded(x, paPbInfo);
+                        final List<String> alarmTTIdentifiers = IM_Service_TroubleTicket.getTTIdentifiersAsList(alarm.getProblemInformation());
+                        return alarm.getOperatorState() != OperatorState.TERMINATED && IM_Service_TroubleTicket.isAnyTTIdentifierIncluded(alarmTTIdentifiers, paPbInfo);
                     }
                 });
             }
@@ -777,10 +777,10 @@ public final class PD_Service_Lifecycle
             return true;
         }
 
-        Long twA = pb.getTimeWindowAfter(trigger);
-        long atw = (twA!=null ? twA.longValue() : 0);
+        Long timeWindowAfter = pb.getTimeWindowAfter(trigger);
+        long timeWindowAfterMs = (timeWindowAfter!=null ? timeWindowAfter.longValue() : 0);
 
-        if( checkDelay(now,group.getRefTimeMillisecond( ) + atw,
+        if( checkDelay(now,group.getRefTimeMillisecond( ) + timeWindowAfterMs,
                 pb.getTerminationAfterTimeWindowDelay(trigger),"time window") )
         {
             return true;

@@ -127,7 +127,7 @@ public final class PD_Service_ProblemAlarm extends IM_Service_AlarmRecognition {
 					(groupExtracted.compareTo(group.getName())==0)
 					) isMatching = true;
 		}
-		if(LOG.isDebugEnabled()) LOG.debug("alarm  ["+a.getIdentifier()+"] is Problem alarm for group ["+group.getName()+((Object) group).hashCode()+ "] is "+isMatching);
+		if(LOG.isDebugEnabled()) LOG.debug("alarm  ["+a.getIdentifier()+"] is Problem alarm for group ["+group.getName()+group.hashCode()+ "] is "+isMatching);
 		if (LOG.isTraceEnabled()) LogHelper.exit(LOG,"isMatchingProblemAlarmCreatedByProblemDetectionForGroup()", String.valueOf(isMatching) );
 		return isMatching;
 	}
@@ -210,7 +210,7 @@ public final class PD_Service_ProblemAlarm extends IM_Service_AlarmRecognition {
 	 */
 	public static boolean isItTimeForProblemAlarmCreation(Group group) {
 		ProblemInterface p = ((ProblemContext)group.getProblemContext()).getProblem();
-		Long customDelay = p.computeDelayForProblemAlarmCreation((Event)group.getTriggerEvent());
+		Long customDelay = p.computeDelayForProblemAlarmCreation(group.getTriggerEvent());
 		if (customDelay==null) {
 			if (LOG.isDebugEnabled()) {
 				LOG.debug( "computeDelayForProblemAlarmCreation() returned null!");
@@ -412,13 +412,13 @@ public final class PD_Service_ProblemAlarm extends IM_Service_AlarmRecognition {
 
 	private static boolean checkDetailedDelays(Group group, ProblemInterface pb){
 		boolean ret = false;
-		int i = 0;
+		int nbCheckedDelays = 0;
 		Event trigger = group.getTriggerEvent();
 		long now = System.currentTimeMillis();
 		//AfterEventTime
 		Long delay = pb.getClearanceDelayAfterEventTime(trigger);
 		if ((delay!=null) && (delay>0)){
-			i += 1;
+			nbCheckedDelays += 1;
 			ret = checkTime(now, group.getRefTimeMillisecond(), delay);
 			if (LOG.isDebugEnabled()) LOG.debug("Check ClearanceDelayAfterEventTime : "+ret);
 		}
@@ -426,7 +426,7 @@ public final class PD_Service_ProblemAlarm extends IM_Service_AlarmRecognition {
 		if (!ret){
 			delay = pb.getClearanceDelayAfterEndOfTimeWindow(trigger);
 			if ((delay!=null) && (delay>0)){
-				i += 1;
+				nbCheckedDelays += 1;
 				Long twa = pb.getTimeWindowAfter(trigger);
 				if (twa==null) twa = 0L;
 				ret = checkTime(now, group.getRefTimeMillisecond(), twa+delay);
@@ -437,7 +437,7 @@ public final class PD_Service_ProblemAlarm extends IM_Service_AlarmRecognition {
 		if (!ret){
 			delay = pb.getClearanceDelayAfterLastCleared(trigger);
 			if ((delay!=null) && (delay>0)){
-				i += 1;
+				nbCheckedDelays += 1;
 				ret = checkTime(now, PD_TimeStamp.getLastSubAlarmClearedTime(group), delay);
 				if (LOG.isDebugEnabled()) LOG.debug("Check ClearanceDelayAfterLastCleared : "+ret);
 			}
@@ -446,7 +446,7 @@ public final class PD_Service_ProblemAlarm extends IM_Service_AlarmRecognition {
 		if (!ret){
 			delay = pb.getClearanceDelayAfterLastTerminated(trigger);
 			if ((delay!=null) && (delay>0)){
-				i += 1;
+				nbCheckedDelays += 1;
 				ret = checkTime(now, PD_TimeStamp.getLastSubAlarmTerminatedTime(group), delay);
 				if (LOG.isDebugEnabled()) LOG.debug("Check ClearanceDelayAfterLastTerminated : "+ret);
 			}
@@ -455,7 +455,7 @@ public final class PD_Service_ProblemAlarm extends IM_Service_AlarmRecognition {
 		if (!ret){
 			delay = pb.getClearanceDelayAfterTriggerIsCleared(trigger);
 			if ((delay!=null) && (delay>0)){
-				i += 1;
+				nbCheckedDelays += 1;
 				ret = checkTime(now, PD_TimeStamp.getTriggerClearedTime(group), delay);
 				if (LOG.isDebugEnabled()) LOG.debug("Check ClearanceDelayAfterTriggerIsCleared : "+ret);
 			}
@@ -464,7 +464,7 @@ public final class PD_Service_ProblemAlarm extends IM_Service_AlarmRecognition {
 		if (!ret){
 			delay = pb.getClearanceDelayAfterTriggerIsTerminated(trigger);
 			if ((delay!=null) && (delay>0)){
-				i += 1;
+				nbCheckedDelays += 1;
 				ret = checkTime(now, PD_TimeStamp.getTriggerTerminatedTime(group), delay);
 				if (LOG.isDebugEnabled()) LOG.debug("Check ClearanceDelayAfterTriggerIsTerminated : "+ret);
 			}
@@ -473,7 +473,7 @@ public final class PD_Service_ProblemAlarm extends IM_Service_AlarmRecognition {
 		if (!ret){
 			delay = pb.getClearanceDelayAfterLastTriggerIsCleared(trigger);
 			if ((delay!=null) && (delay>0)){
-				i += 1;
+				nbCheckedDelays += 1;
 				ret = checkTime(now, PD_TimeStamp.getLastTriggerClearedTime(group), delay);
 				if (LOG.isDebugEnabled()) LOG.debug("Check ClearanceDelayAfterLastTriggerIsCleared : "+ret);
 			}
@@ -482,7 +482,7 @@ public final class PD_Service_ProblemAlarm extends IM_Service_AlarmRecognition {
 		if (!ret){
 			delay = pb.getClearanceDelayAfterLastTriggerIsTerminated(trigger);
 			if ((delay!=null) && (delay>0)){
-				i += 1;
+				nbCheckedDelays += 1;
 				ret = checkTime(now, PD_TimeStamp.getLastTriggerTerminatedTime(group), delay);
 				if (LOG.isDebugEnabled()) LOG.debug("Check ClearanceDelayAfterLastTriggerIsTerminated : "+ret);
 			}
@@ -491,14 +491,14 @@ public final class PD_Service_ProblemAlarm extends IM_Service_AlarmRecognition {
 		if (!ret){
 			delay = pb.getClearanceDelayAfterLastValidCondition(trigger);
 			if ((delay!=null) && (delay>0)){
-				i += 1;
+				nbCheckedDelays += 1;
 				ret = checkTime(now, PD_TimeStamp.getLastValidClearanceConditionTime(group), delay);
 				if (LOG.isDebugEnabled()) LOG.debug("Check ClearanceDelayAfterLastValidCondition : "+ret);
 			}
 		}
 
 		//If none has been checked, it is OK to clear
-		if (!ret && i==0) ret = true;
+		if (!ret && nbCheckedDelays==0) ret = true;
 		if(LOG.isTraceEnabled()) LogHelper.exit(LOG, "checkDetailedDelays()", String.valueOf(ret));
 		return ret;
 	}
@@ -611,9 +611,9 @@ public final class PD_Service_ProblemAlarm extends IM_Service_AlarmRecognition {
 	}
 
 	private static boolean checkTriggerAlarm(Group group, Predicate<Alarm> tester) {
-		Event t = group.getTriggerEvent();
-		return ((t != null) && !t.isAboutToBeRetracted() && (t instanceof Alarm)) ?
-				tester.test((Alarm) t) : true;
+		Event trigger = group.getTriggerEvent();
+		return ((trigger != null) && !trigger.isAboutToBeRetracted() && (trigger instanceof Alarm)) ?
+				tester.test((Alarm) trigger) : true;
 	}
 
 	/**
@@ -785,10 +785,9 @@ public final class PD_Service_ProblemAlarm extends IM_Service_AlarmRecognition {
 			AlarmChecker.forAlarms(group, AlarmChecker.TRUE, new Consumer<Alarm>() {
 				@Override
 				public void accept(Alarm a) {
-					@SuppressWarnings("unchecked")
-					Map<String,String> x = (Map<String,String>) a.getPassingFiltersParams().get(pb.getProblemContext().getName());
-					if (x!=null) {
-						String id = x.get(pb.getCreationMandatoryAlarmIdTag());
+					Map<String,String> problemParams = a.getPassingFiltersParams().get(pb.getProblemContext().getName());
+					if (problemParams!=null) {
+						String id = problemParams.get(pb.getCreationMandatoryAlarmIdTag());
 						if ((id!=null) && !id.isEmpty() && !presentIds.contains(id)){
 							presentIds.add(id);
 						}
@@ -1324,10 +1323,9 @@ public final class PD_Service_ProblemAlarm extends IM_Service_AlarmRecognition {
 			generatePairs(ret, otherAttributes);
 		}
 		if(trigger!=null) {
-			@SuppressWarnings("unchecked")
-			Map<String,String> x = (Map<String,String>) trigger.getPassingFiltersParams().get(pb.getContextName());
-			if (x!=null){
-				otherAttributes = x.get(pb.getCreationOtherAttributesTag());
+			Map<String,String> problemParams = trigger.getPassingFiltersParams().get(pb.getContextName());
+			if (problemParams!=null){
+				otherAttributes = problemParams.get(pb.getCreationOtherAttributesTag());
 				if ((otherAttributes!=null)&& !otherAttributes.isEmpty()) {
 					generatePairs(ret, otherAttributes);
 				}

@@ -109,15 +109,15 @@ public final class PD_Service_ProblemEntities {
         if(problemEntities == null && problem.getProblemPolicy().getComputeProblemEntityFromFields() != null){
             problemEntities = new ArrayList<String>();
             
-            Map<String, String> x = (Map<String, String>) event.getPassingFiltersParams().get(problem.getProblemContext().getName());
+            Map<String, String> problemParams = event.getPassingFiltersParams().get(problem.getProblemContext().getName());
             
             for(FieldChooser field : problem.getProblemPolicy().getComputeProblemEntityFromFields().getField()){
                 FieldChooserChoice key = field.getKey();
                 String fieldName = null;
                 if(key.getFieldName() != null){
                 }
-                if(key.getTagName() != null && x != null){
-                    fieldName = x.get(key.getTagName());
+                if(key.getTagName() != null && problemParams != null){
+                    fieldName = problemParams.get(key.getTagName());
                 }
                 if(fieldName == null){
                     fieldName = key.getFieldName();
@@ -156,8 +156,7 @@ public final class PD_Service_ProblemEntities {
                 }
             }
         }
-        problemEntities = (problemEntities == null || problemEntities.isEmpty()) ? null : problemEntities;
-        return problemEntities;
+        return (problemEntities == null || problemEntities.isEmpty()) ? null : problemEntities;
     }
 
     protected static List<String> computeFromMappers(final ProblemInterface problem,final Event event){

@@ -1,7 +1,6 @@
 package com.hp.uca.expert.vp.pd.services;
 
 import com.hp.uca.expert.alarm.Alarm;
-import com.hp.uca.expert.event.Event;
 import com.hp.uca.expert.group.Group;
 import com.hp.uca.expert.group.Qualifier;
 import com.hp.uca.expert.scenario.Scenario;
@@ -236,7 +235,7 @@ public class PD_Service_SubAlarm {
      */
     public static boolean checkSubAlarmTimeWindow(Alarm subAlarm, Group group, ProblemInterface problem){
         boolean ret = true;
-        TimeWindow tw = problem.computeTimeWindow( (Event)group.getTriggerEvent());
+        TimeWindow tw = problem.computeTimeWindow( group.getTriggerEvent());
         
         //Only checks if the time window is in trigger mode 
         if(tw.getTimeWindowMode() == TimeWindowMode.TRIGGER){

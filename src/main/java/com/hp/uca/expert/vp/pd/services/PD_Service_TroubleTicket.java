@@ -9,6 +9,7 @@ import com.hp.uca.expert.vp.common.util.AlarmChecker;
 import com.hp.uca.expert.vp.common.util.SearchableEnum;
 import com.hp.uca.expert.vp.common.util.TagChecker;
 import com.hp.uca.expert.vp.im.config.TroubleTicketPropagationPolicy;
+import com.hp.uca.expert.vp.pd.config.ProblemProperties;
 import com.hp.uca.expert.vp.pd.interfaces.ProblemInterface;
 import com.hp.uca.expert.x733alarm.NetworkState;
 import com.hp.uca.expert.x733alarm.PerceivedSeverity;
@@ -52,10 +53,10 @@ public final class PD_Service_TroubleTicket {
 			LogHelper.enter(LOG,"isItTimeForTroubleTicketCreation()",group.toString());        
 		}
           
-        Alarm _problemAlarm = group.getProblemAlarm();        
+        Alarm problemAlarm = group.getProblemAlarm();        
         Long troubleTicketRequestTime = group.getTroubleTicketCreationRequestTime(); 
         
-        boolean ret = _problemAlarm != null &&
+        boolean ret = problemAlarm != null &&
         			  troubleTicketRequestTime != null;
         
         if (!ret) {
@@ -63,10 +64,10 @@ public final class PD_Service_TroubleTicket {
         		LOG.debug("No PA or No requestTime "+troubleTicketRequestTime+" => No TT");        		
         	}
         } else {           
-        	final long alarmRaisedTime = _problemAlarm.getAlarmRaisedTime().toGregorianCalendar().getTimeInMillis();
+        	final long alarmRaisedTime = problemAlarm.getAlarmRaisedTime().toGregorianCalendar().getTimeInMillis();
             
         	ret = isProblemAlarmDelayOver(group, alarmRaisedTime, troubleTicketRequestTime, p) &&
-       			  isProblemAlarmMinimumSeverity(_problemAlarm.getPerceivedSeverity(), group, p) &&
+       			  isProblemAlarmMinimumSeverity(problemAlarm.getPerceivedSeverity(), group, p) &&
        			  !isProblemAlarmMaxDelayExpired(group, alarmRaisedTime, p);
         }
         
@@ -117,7 +118,7 @@ public final class PD_Service_TroubleTicket {
     	delay = p.getProblemAlarmTroubleTicketDelay(trigger);
         
         if (delay == null) {
-            delay = 60_000L;
+            delay = ProblemProperties.DEFAULT_DELAY_TROUBLE_TICKET_CREATION;
       	}
         
         if (LOG.isTraceEnabled()) {

@@ -122,9 +122,7 @@ public final class PD_Service_Util {
 	        LogHelper.method(LOG,"retrieveGeneralBehaviorDefault()");
 	    }
 		
-	    final ProblemsImpl p = (ProblemsImpl)scenario.getProblems();
-	    
-		return p.getGeneralBehavior();
+		return ((ProblemsImpl)scenario.getProblems()).getGeneralBehavior();
 	}
 	
 	/**
@@ -137,9 +135,7 @@ public final class PD_Service_Util {
 	 		LogHelper.method(LOG,"retrieveProblemDefault()");
 	 	}
 	 	
-	 	final ProblemsImpl p = (ProblemsImpl)scenario.getProblems();
-	 	
-	 	return p.getProblemDefault();
+	 	return ((ProblemsImpl)scenario.getProblems()).getProblemDefault();
 	}	 
   	
 	/**
